@@ -17,8 +17,8 @@ import com.ralvano.util.NetCheck;
 import com.jalmetro.R;
 
 /**
- * Entry screen. It decides whether the user is signed in, then hands off to MainGridList and
- * finishes itself.
+ * Entry screen. It decides whether the user is signed in, then hands off to FuncTab and finishes
+ * itself.
  */
 public class IdentityCheck extends Activity {
 
@@ -46,7 +46,7 @@ public class IdentityCheck extends Activity {
 	private void EntryWithoutCheck() {
 		// FuncTab reads this flag to show only the offline tab.
 		gi.isChecked = false;
-		Intent i = new Intent(IdentityCheck.this, MainGridList.class);
+		Intent i = new Intent(IdentityCheck.this, FuncTab.class);
 		startActivity(i);
 		finish();
 	}
@@ -60,7 +60,7 @@ public class IdentityCheck extends Activity {
 			gi.isChecked = true;
 			gi.SetFirstUse(false);
 			gi.UserID = id.toString();
-			Intent i = new Intent(IdentityCheck.this, MainGridList.class);
+			Intent i = new Intent(IdentityCheck.this, FuncTab.class);
 			startActivity(i);
 			finish();
 		} else {
@@ -68,7 +68,7 @@ public class IdentityCheck extends Activity {
 			if (this.autoGeneID()) {
 				// Marked as first use only after the server accepted the registration.
 				gi.SetFirstUse(true);
-				Intent i = new Intent(this, MainGridList.class);
+				Intent i = new Intent(this, FuncTab.class);
 				startActivity(i);
 				finish();
 			} else

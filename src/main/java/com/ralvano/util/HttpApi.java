@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpApi {
-	// Base URL
-	static private String SERVER_ADDRESS = "http://203.0.113.10:8081/o2mm-1.0";
+	// Base URL; the system property o2mm.server points it at another server
+	static private String SERVER_ADDRESS = System.getProperty("o2mm.server", "http://203.0.113.10:8081/o2mm-1.0");
 	
 	// User
 	static private String USER_LOGIN_CMD = "api/user/login";

@@ -1,0 +1,124 @@
+package com.ralvano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TabHost;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.ImageServer;
+
+/**
+ * Plays the host's part under Robolectric: the device's id, the image server from stubs/, starting
+ * the activities that the app starts, and the tab frame's current tab inside it.
+ */
+public class AppHost {
+	public static final String SERVER_PROPERTY = "o2mm.server";
+	private static ImageServer server;
+	private static int port;
+
+	/** Points the app at this machine before HttpApi is loaded. */
+	public static void pointAppAt(int serverPort) {
+		port = serverPort;
+		System.setProperty(SERVER_PROPERTY, "http://127.0.0.1:" + port + "/o2mm-1.0");
+	}
+
+	/** A fresh image server, with no users, favourites or grades, on the app's server port. */
+	public static void startServer() throws IOException {
+		if (System.getProperty(SERVER_PROPERTY) == null) {
+			ServerSocket probe = new ServerSocket(0);
+			pointAppAt(probe.getLocalPort());
+			probe.close();
+		}
+		stopServer();
+		server = ImageServer.start(port, new File("stubs/server/images"));
+	}
+
+	public static void stopServer() {
+		if (server != null)
+			server.stop();
+		server = null;
+	}
+
+	public static void setDeviceId(String id) {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId(id);
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent, Activity parent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		if (parent != null)
+			shadowOf(controller.get()).setParent(parent);
+		return controller.setup().get();
+	}
+
+	/** Starts the activity that from started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent, null);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The launcher, followed to the screen it hands on to. */
+	public static <T extends Activity> T launch() {
+		Activity check = start(com.ralvano.activity.IdentityCheck.class, null, null);
+		return follow(check);
+	}
+
+	/** The tab frame's tab host (Robolectric's TabActivity keeps its own). */
+	public static TabHost tabHost(Activity tabFrame) {
+		return ((TabActivity) tabFrame).getTabHost();
+	}
+
+	/** The class of the activity that the tab with this tag starts, or null. */
+	public static String tabActivity(Activity tabFrame, String tag) {
+		TabHost.TabSpec spec = shadowOf(tabHost(tabFrame)).getSpecByTag(tag);
+		return spec == null ? null : shadowOf(spec).getContentAsIntent().getComponent().getClassName();
+	}
+
+	/** Starts the tab frame's current tab inside it, as Android's LocalActivityManager does. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T currentTab(Activity tabFrame) {
+		Intent intent = shadowOf(shadowOf(tabHost(tabFrame)).getCurrentTabSpec()).getContentAsIntent();
+		try {
+			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent, tabFrame);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, while the app's worker threads finish. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for the app");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

@@ -341,10 +341,9 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 		EnableProgressBar(true);
 		new Thread() {
 			public void run() {
-				// Starts as success, so when the remote branch is skipped the image still loads
+				// Starts as success, so when the file-info fetch is skipped the image still loads
 				// without a warning.
 				int result = 1;
-				if(!"LOCAL_IMAGE".equals("LOCAL_IMAGE")) {
 				dh.GetImageFavList(imagefavlist);
 				dh.GetImageGradeList(imagegrade);
 
@@ -354,10 +353,10 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 						imageshow.add(0, is);
 					ImageSize = imageshow.size();
 				}
-				if (where.equals("mainpage") || where.equals("fav")) {
+				if (!"LOCAL_IMAGE".equals("LOCAL_IMAGE")
+						&& (where.equals("mainpage") || where.equals("fav"))) {
 					result = HttpApi
 							.fetchFileInfoList(imageshow, gi.UserID);
-				}
 				}
 				CustomDebug.CustomLogLow(TAG, "InitImageList ImageSize = "
 						+ ImageSize);
@@ -1198,7 +1197,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 	}
 	
 	/**
-	 * Decodes the current image from resources on a worker thread and sets it as wallpaper. The
+	 * Decodes the current image on a worker thread and sets it as wallpaper. The
 	 * handler hides the progress bar, and a message of 1 shows the success toast.
 	 */
 	private void SetWallPaper() {
@@ -1216,9 +1215,12 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 			public void run() {
 				
 				try {
-					// Image holds a drawable resource id for local images
-					wallpaperManager.setBitmap((BitmapFactory.decodeResource(getResources(),
-							(Integer)imageshow.get(CurrentIndex).Image)));
+					// Image holds a drawable resource id for a local image, and a file id whose
+					// cache file holds the image for a server one (style 2)
+					ImageStyle image = imageshow.get(CurrentIndex);
+					wallpaperManager.setBitmap(image.Style == 2
+							? BitmapFactory.decodeFile(AsyncImageLoader.generateCacheFileName(image.Image.toString()))
+							: BitmapFactory.decodeResource(getResources(), (Integer) image.Image));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -12,7 +12,7 @@ import android.widget.TabHost;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,23 +28,15 @@ import stubs.server.ImageServer;
 public class AppHost {
 	public static final String SERVER_PROPERTY = "o2mm.server";
 	private static ImageServer server;
-	private static int port;
 
-	/** Points the app at this machine before HttpApi is loaded. */
-	public static void pointAppAt(int serverPort) {
-		port = serverPort;
-		System.setProperty(SERVER_PROPERTY, "http://127.0.0.1:" + port + "/o2mm-1.0");
+	/** A fresh image server, with no users, favourites or grades, where the build points the app. */
+	public static void startServer() throws IOException {
+		startServer(new File("stubs/server/images"));
 	}
 
-	/** A fresh image server, with no users, favourites or grades, on the app's server port. */
-	public static void startServer() throws IOException {
-		if (System.getProperty(SERVER_PROPERTY) == null) {
-			ServerSocket probe = new ServerSocket(0);
-			pointAppAt(probe.getLocalPort());
-			probe.close();
-		}
+	public static void startServer(File images) throws IOException {
 		stopServer();
-		server = ImageServer.start(port, new File("stubs/server/images"));
+		server = ImageServer.start(URI.create(System.getProperty(SERVER_PROPERTY)).getPort(), images);
 	}
 
 	public static void stopServer() {

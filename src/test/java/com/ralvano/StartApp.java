@@ -1,14 +1,18 @@
 package com.ralvano;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralvano.activity.FuncTab;
 import com.ralvano.activity.MainGridList;
+import com.ralvano.activity.RankShow;
 import com.ralvano.data.GlobalInfo;
+import com.jalmetro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
 	@Test
 	public void start() {
-		if (System.getProperty(AppHost.SERVER_PROPERTY) == null)
-			AppHost.pointAppAt(8081);
 		AppHost.setDeviceId(System.getProperty("o2mm.device", "860000000000001"));
 		System.out.println("server: " + System.getProperty(AppHost.SERVER_PROPERTY));
 		Activity tabFrame = AppHost.launch();
@@ -40,12 +42,30 @@ public class StartApp {
 		final Activity tab = AppHost.currentTab(tabFrame);
 		System.out.println("current tab: " + tab.getClass().getSimpleName());
 		if (tab instanceof MainGridList) {
-			final GridView grid = (GridView) tab.findViewById(com.jalmetro.R.id.main_gridview);
+			final GridView grid = (GridView) tab.findViewById(R.id.main_gridview);
 			AppHost.waitUntil(() -> grid.getVisibility() == View.VISIBLE);
 			for (int i = 0; i < grid.getAdapter().getCount(); i++)
 				System.out.println("  item " + i + ": " + texts(grid.getAdapter().getView(i, null, grid)));
 		} else {
 			System.out.println("  texts: " + texts(tab.getWindow().getDecorView()));
+		}
+		if (gi.isChecked)
+			showRank(tabFrame);
+	}
+
+	/** The rank tab, flung through once: the server's images in rank order. */
+	private static void showRank(Activity tabFrame) {
+		((RadioButton) tabFrame.findViewById(R.id.radio_button2)).setChecked(true);
+		final RankShow rank = AppHost.currentTab(tabFrame);
+		AppHost.waitUntil(() -> rank.findViewById(R.id.image_progress).getVisibility() == View.GONE
+				|| rank.findViewById(R.id.warning_icon) != null);
+		System.out.println("rank tab: " + texts(rank.getWindow().getDecorView()));
+		for (int i = 0; i < 10 && rank.findViewById(R.id.rank_count) != null; i++) {
+			rank.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0),
+					MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0), -1000, 0);
+			if ("1".equals(((TextView) rank.findViewById(R.id.rank_count)).getText().toString()))
+				break;
+			System.out.println("  fling: " + texts(rank.findViewById(R.id.bottomarea)));
 		}
 	}
 

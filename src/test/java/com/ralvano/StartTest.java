@@ -18,6 +18,7 @@ import com.ralvano.activity.More;
 import com.ralvano.activity.NoNetAlart;
 import com.ralvano.activity.RankShow;
 import com.ralvano.data.GlobalInfo;
+import com.ralvano.util.HttpApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +92,13 @@ public class StartTest {
 		assertEquals("860000000000011", RuntimeEnvironment.getApplication()
 				.getSharedPreferences(IdentityCheck.class.getName(), Context.MODE_PRIVATE).getString("uid", null));
 		assertNotNull(AppHost.tabActivity(tabFrame, FuncTab.TAB_Rank));
+	}
+
+	@Test
+	public void aDeviceTheServerKnowsGoesInChecked() {
+		assertEquals(1, HttpApi.RegisterToServer("860000000000011", "860000000000011"));
+		AppHost.launch();
+		assertTrue(gi.isChecked);
+		assertEquals("860000000000011", gi.UserID);
 	}
 }

@@ -1,0 +1,124 @@
+package com.ralvano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.jalmetro.R;
+import com.ralvano.activity.IdentityCheck;
+import com.ralvano.activity.ImagePlayer;
+import com.ralvano.activity.RankShow;
+import com.ralvano.data.ImageGrade;
+import com.ralvano.data.ImageStyle;
+import com.ralvano.database.DataHelper;
+import com.ralvano.util.AsyncImageLoader;
+import com.ralvano.util.HttpApi;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rank tab, fed by the image server from stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+	private static final String DEVICE = "860000000000031";
+
+	@After
+	public void tearDown() {
+		AppHost.stopServer();
+	}
+
+	private static RankShow openRank() {
+		AppHost.setDeviceId(DEVICE);
+		Activity tabFrame = AppHost.launch();
+		((RadioButton) tabFrame.findViewById(R.id.radio_button2)).setChecked(true);
+		return AppHost.currentTab(tabFrame);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int drawable(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void rankShowsTheBestFileFirstWithItsGradesAndOpensThePlayer() throws Exception {
+		AppHost.startServer();
+		HttpApi.RegisterToServer("g1", "g1");
+		HttpApi.RegisterToServer("g2", "g2");
+		HttpApi.GradeImage("g1", "3f2a9c1e-0003", 5, new ImageStyle());
+		HttpApi.GradeImage("g2", "3f2a9c1e-0003", 4, new ImageStyle());
+		HttpApi.GradeImage("g1", "3f2a9c1e-0001", 3, new ImageStyle());
+		DataHelper dh = new DataHelper(RuntimeEnvironment.getApplication());
+		dh.SaveImageGrade(new ImageGrade("3f2a9c1e-0003", 4));
+		dh.Close();
+
+		final RankShow rank = openRank();
+		AppHost.waitUntil(() -> rank.findViewById(R.id.image_progress).getVisibility() == View.GONE);
+		// A new registration shows the help first; a touch hides it.
+		assertEquals(View.VISIBLE, rank.findViewById(R.id.user_help).getVisibility());
+		rank.findViewById(R.id.user_help).performClick();
+		assertEquals(View.GONE, rank.findViewById(R.id.user_help).getVisibility());
+
+		assertEquals("1", text(rank, R.id.rank_count));
+		assertEquals("4.5", text(rank, R.id.all_score));
+		assertEquals("2" + rank.getString(R.string.peopleplay), text(rank, R.id.all_grader));
+		assertEquals(rank.getString(R.string.YourGrade) + 4, text(rank, R.id.my_score));
+		assertEquals(R.drawable.star_yellow, drawable(rank, R.id.star3));
+		assertEquals(R.drawable.star_0_5, drawable(rank, R.id.star4));
+		ImageView image = (ImageView) rank.findViewById(R.id.myImageView);
+		assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+		rank.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0),
+				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0), -1000, 0);
+		assertEquals("2", text(rank, R.id.rank_count));
+		assertEquals("3.0", text(rank, R.id.all_score));
+		assertEquals(rank.getString(R.string.NoGrade), text(rank, R.id.my_score));
+		assertEquals(R.drawable.star_grey, drawable(rank, R.id.star3));
+
+		image.performClick(); // the click that ends a fling is swallowed
+		image.performClick();
+		final ImagePlayer player = AppHost.follow(rank);
+		AppHost.waitUntil(() -> player.findViewById(R.id.image_progress).getVisibility() == View.GONE);
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) player.findViewById(R.id.myImageView)).getDrawable();
+		assertEquals(240, shown.getBitmap().getWidth());
+		assertEquals(400, shown.getBitmap().getHeight());
+		assertTrue(new File(AsyncImageLoader.generateCacheFileName("3f2a9c1e-0001")).exists());
+		assertEquals("1/1", text(player, R.id.view_index));
+	}
+
+	@Test
+	public void anEmptyRankListShowsTheNoListWarning() throws Exception {
+		File empty = Files.createTempDirectory("no-images").toFile();
+		AppHost.startServer(empty);
+		RankShow rank = openRank();
+		AppHost.waitUntil(() -> rank.findViewById(R.id.warning_icon) != null);
+		assertEquals(R.drawable.ico_nolist, drawable(rank, R.id.warning_icon));
+		assertEquals(R.drawable.text_nolist, drawable(rank, R.id.warning_tips));
+	}
+
+	@Test
+	public void noServerShowsTheTimeOutWarning() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), 0).edit()
+				.putString("uid", DEVICE).putString("psw", DEVICE).commit();
+		RankShow rank = openRank();
+		AppHost.waitUntil(() -> rank.findViewById(R.id.warning_icon) != null);
+		assertEquals(R.drawable.ico_crash, drawable(rank, R.id.warning_icon));
+		assertEquals(R.drawable.text_timeout, drawable(rank, R.id.warning_tips));
+	}
+}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -71,6 +72,20 @@ public class TabsTest {
 		final ImagePlayer player = AppHost.follow(home);
 		final TextView index = (TextView) player.findViewById(R.id.view_index);
 		AppHost.waitUntil(() -> "1/7".equals(index.getText().toString()));
+	}
+
+	@Test
+	public void homeGridMenuOpensAboutFeedbackAndTheUpdateCheckAndBackAsksToQuit() {
+		MainGridList home = AppHost.currentTab(tabFrame);
+		assertTrue(shadowOf(home).clickMenuItem(Menu.FIRST));
+		assertTrue(AppHost.follow(home) instanceof Versionshow);
+		assertTrue(shadowOf(home).clickMenuItem(Menu.FIRST + 1));
+		assertEquals("意见反馈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertTrue(shadowOf(home).clickMenuItem(Menu.FIRST + 2));
+		AppHost.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(home.getString(R.string.NoUpdate), ShadowToast.getTextOfLatestToast());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定要退出吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import java.io.File;
@@ -95,6 +96,12 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Taps a tab's radio button and starts that tab. */
+	public static <T extends Activity> T showTab(Activity tabFrame, int radioButton) {
+		((RadioButton) tabFrame.findViewById(radioButton)).setChecked(true);
+		return currentTab(tabFrame);
 	}
 
 	/** Runs the main looper until the condition holds, while the app's worker threads finish. */

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalmetro.R;
@@ -55,14 +54,9 @@ public class FavouritesTest {
 		AppHost.stopServer();
 	}
 
-	private <T extends Activity> T showTab(int radioButton) {
-		((RadioButton) tabFrame.findViewById(radioButton)).setChecked(true);
-		return AppHost.currentTab(tabFrame);
-	}
-
 	/** Opens the player on the rank's image at this place (1 is the best). */
 	private ImagePlayer playRank(int place) {
-		final RankShow rank = showTab(R.id.radio_button2);
+		final RankShow rank = AppHost.showTab(tabFrame, R.id.radio_button2);
 		AppHost.waitUntil(() -> rank.findViewById(R.id.image_progress).getVisibility() == View.GONE);
 		rank.findViewById(R.id.user_help).performClick();
 		for (int i = 1; i < place; i++)
@@ -104,7 +98,7 @@ public class FavouritesTest {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		tapAndWaitForToast(playRank(2), R.id.myButtonFav, R.string.AddFavSuccess); // 3f2a9c1e-0002
 
-		final FavoratePhotoWall wall = showTab(R.id.radio_button1);
+		final FavoratePhotoWall wall = AppHost.showTab(tabFrame, R.id.radio_button1);
 		final LinearLayout column1 = (LinearLayout) wall.findViewById(R.id.content_board1);
 		AppHost.waitUntil(() -> column1.getChildCount() == 1);
 		assertEquals(1, ((LinearLayout) wall.findViewById(R.id.content_board0)).getChildCount());
@@ -150,7 +144,7 @@ public class FavouritesTest {
 	}
 
 	private ImagePlayer playCategory(int position) {
-		MainGridList home = showTab(R.id.radio_button0);
+		MainGridList home = AppHost.showTab(tabFrame, R.id.radio_button0);
 		final GridView grid = (GridView) home.findViewById(R.id.main_gridview);
 		AppHost.waitUntil(() -> grid.getVisibility() == View.VISIBLE);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
@@ -183,7 +177,7 @@ public class FavouritesTest {
 
 	@Test
 	public void theWallWarnsOfNoFavouritesAndOfNoServer() {
-		FavoratePhotoWall wall = showTab(R.id.radio_button1);
+		FavoratePhotoWall wall = AppHost.showTab(tabFrame, R.id.radio_button1);
 		AppHost.waitUntil(() -> wall.findViewById(R.id.warning_icon) != null);
 		assertEquals(R.drawable.ico_nofav,
 				shadowOf(((ImageView) wall.findViewById(R.id.warning_icon)).getDrawable()).getCreatedFromResId());
@@ -192,7 +186,7 @@ public class FavouritesTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), 0).edit()
 				.putString("uid", "unknown").putString("psw", "unknown").commit();
 		tabFrame = AppHost.launch();
-		FavoratePhotoWall offline = showTab(R.id.radio_button1);
+		FavoratePhotoWall offline = AppHost.showTab(tabFrame, R.id.radio_button1);
 		AppHost.waitUntil(() -> offline.findViewById(R.id.warning_icon) != null);
 		assertEquals(R.drawable.ico_crash,
 				shadowOf(((ImageView) offline.findViewById(R.id.warning_icon)).getDrawable()).getCreatedFromResId());

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalmetro.R;
@@ -43,9 +42,7 @@ public class RankTest {
 
 	private static RankShow openRank() {
 		AppHost.setDeviceId(DEVICE);
-		Activity tabFrame = AppHost.launch();
-		((RadioButton) tabFrame.findViewById(R.id.radio_button2)).setChecked(true);
-		return AppHost.currentTab(tabFrame);
+		return AppHost.showTab(AppHost.launch(), R.id.radio_button2);
 	}
 
 	private static String text(Activity activity, int id) {

@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralvano.activity.FuncTab;
@@ -55,8 +54,7 @@ public class StartApp {
 
 	/** The rank tab, flung through once: the server's images in rank order. */
 	private static void showRank(Activity tabFrame) {
-		((RadioButton) tabFrame.findViewById(R.id.radio_button2)).setChecked(true);
-		final RankShow rank = AppHost.currentTab(tabFrame);
+		final RankShow rank = AppHost.showTab(tabFrame, R.id.radio_button2);
 		AppHost.waitUntil(() -> rank.findViewById(R.id.image_progress).getVisibility() == View.GONE
 				|| rank.findViewById(R.id.warning_icon) != null);
 		System.out.println("rank tab: " + texts(rank.getWindow().getDecorView()));

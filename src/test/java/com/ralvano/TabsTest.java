@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalmetro.R;
@@ -52,11 +51,6 @@ public class TabsTest {
 		AppHost.stopServer();
 	}
 
-	private <T extends Activity> T showTab(int radioButton) {
-		((RadioButton) tabFrame.findViewById(radioButton)).setChecked(true);
-		return AppHost.currentTab(tabFrame);
-	}
-
 	@Test
 	public void homeGridShowsTheTenCategoriesAndATapOpensThePlayer() {
 		MainGridList home = AppHost.currentTab(tabFrame);
@@ -90,7 +84,7 @@ public class TabsTest {
 
 	@Test
 	public void aboutScreenShowsThePackageVersion() {
-		More more = showTab(R.id.radio_button3);
+		More more = AppHost.showTab(tabFrame, R.id.radio_button3);
 		more.findViewById(R.id.about).performClick();
 		Versionshow about = AppHost.follow(more);
 		assertEquals("版本: 0.1.1", ((TextView) about.findViewById(R.id.version_desciption)).getText().toString());
@@ -100,7 +94,7 @@ public class TabsTest {
 
 	@Test
 	public void updateCheckShowsProgressThenTheNoUpdateToast() {
-		More more = showTab(R.id.radio_button3);
+		More more = AppHost.showTab(tabFrame, R.id.radio_button3);
 		View progress = more.findViewById(R.id.image_progress);
 		more.findViewById(R.id.new_version_detect).performClick();
 		AppHost.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -111,7 +105,7 @@ public class TabsTest {
 	@Test
 	public void confirmingQuitFinishesEveryRegisteredActivity() {
 		Activity home = AppHost.currentTab(tabFrame);
-		Activity wall = showTab(R.id.radio_button1);
+		Activity wall = AppHost.showTab(tabFrame, R.id.radio_button1);
 		assertTrue(wall instanceof FavoratePhotoWall);
 		tabFrame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

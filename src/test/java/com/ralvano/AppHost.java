@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.RadioButton;
@@ -59,15 +60,30 @@ public class AppHost {
 		return controller.setup().get();
 	}
 
-	/** Starts the activity that from started last, as the system would. */
+	/** Starts the activity that the intent names. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T follow(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+	private static <T extends Activity> T start(Intent intent, Activity parent) {
 		try {
-			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent, null);
+			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent, parent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Starts the activity that from started last, as the system would. */
+	public static <T extends Activity> T follow(Activity from) {
+		return start(shadowOf(from).getNextStartedActivity(), null);
+	}
+
+	/** The credentials IdentityCheck remembers after a registration. */
+	public static SharedPreferences credentials() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(
+				com.ralvano.activity.IdentityCheck.class.getName(), Context.MODE_PRIVATE);
+	}
+
+	/** Remembered credentials, which let the start go in checked without a server. */
+	public static void remember(String uid) {
+		credentials().edit().putString("uid", uid).putString("psw", uid).commit();
 	}
 
 	/** The launcher, followed to the screen it hands on to. */
@@ -88,14 +104,8 @@ public class AppHost {
 	}
 
 	/** Starts the tab frame's current tab inside it, as Android's LocalActivityManager does. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T currentTab(Activity tabFrame) {
-		Intent intent = shadowOf(shadowOf(tabHost(tabFrame)).getCurrentTabSpec()).getContentAsIntent();
-		try {
-			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent, tabFrame);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return start(shadowOf(shadowOf(tabHost(tabFrame)).getCurrentTabSpec()).getContentAsIntent(), tabFrame);
 	}
 
 	/** Taps a tab's radio button and starts that tab. */

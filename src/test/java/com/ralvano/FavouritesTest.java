@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.jalmetro.R;
 import com.ralvano.activity.FavoratePhotoWall;
-import com.ralvano.activity.IdentityCheck;
 import com.ralvano.activity.ImagePlayer;
 import com.ralvano.activity.MainGridList;
 import com.ralvano.activity.RankShow;
@@ -183,8 +182,7 @@ public class FavouritesTest {
 				shadowOf(((ImageView) wall.findViewById(R.id.warning_icon)).getDrawable()).getCreatedFromResId());
 
 		AppHost.stopServer();
-		RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), 0).edit()
-				.putString("uid", "unknown").putString("psw", "unknown").commit();
+		AppHost.remember("unknown");
 		tabFrame = AppHost.launch();
 		FavoratePhotoWall offline = AppHost.showTab(tabFrame, R.id.radio_button1);
 		AppHost.waitUntil(() -> offline.findViewById(R.id.warning_icon) != null);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalmetro.R;
-import com.ralvano.activity.IdentityCheck;
 import com.ralvano.activity.ImagePlayer;
 import com.ralvano.data.GlobalInfo;
 
@@ -42,8 +40,7 @@ public class PlayerTest {
 			AppHost.startServer();
 			AppHost.setDeviceId(newDevice);
 		} else {
-			RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), Context.MODE_PRIVATE)
-					.edit().putString("uid", "u1").putString("psw", "p1").commit();
+			AppHost.remember("u1");
 		}
 		Activity home = AppHost.currentTab(AppHost.launch());
 		final GridView grid = (GridView) home.findViewById(R.id.main_gridview);
@@ -174,8 +171,7 @@ public class PlayerTest {
 		assertEquals(View.GONE, visibility(R.id.user_help));
 		assertFalse(gi.firstUse_ImageView);
 
-		RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), Context.MODE_PRIVATE)
-				.edit().clear().commit();
+		AppHost.credentials().edit().clear().commit();
 		open("860000000000052");
 		assertEquals(View.VISIBLE, visibility(R.id.user_help));
 		assertEquals(View.VISIBLE, visibility(R.id.controlarea));

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalmetro.R;
-import com.ralvano.activity.IdentityCheck;
 import com.ralvano.activity.ImagePlayer;
 import com.ralvano.activity.RankShow;
 import com.ralvano.data.ImageGrade;
@@ -111,8 +110,7 @@ public class RankTest {
 
 	@Test
 	public void noServerShowsTheTimeOutWarning() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), 0).edit()
-				.putString("uid", DEVICE).putString("psw", DEVICE).commit();
+		AppHost.remember(DEVICE);
 		RankShow rank = openRank();
 		AppHost.waitUntil(() -> rank.findViewById(R.id.warning_icon) != null);
 		assertEquals(R.drawable.ico_crash, drawable(rank, R.id.warning_icon));

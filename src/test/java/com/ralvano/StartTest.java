@@ -11,7 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.ralvano.activity.FavoratePhotoWall;
-import com.ralvano.activity.IdentityCheck;
 import com.ralvano.activity.FuncTab;
 import com.ralvano.activity.MainGridList;
 import com.ralvano.activity.More;
@@ -46,7 +45,7 @@ public class StartTest {
 
 	@Test
 	public void rememberedCredentialsGoInCheckedToFourTabs() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), Context.MODE_PRIVATE).edit()
+		AppHost.credentials().edit()
 				.putString("uid", "u1").putString("psw", "p1").putString("token", "").commit();
 		AppHost.stopServer(); // remembered credentials need no server
 		Activity tabFrame = AppHost.launch();
@@ -80,8 +79,7 @@ public class StartTest {
 		assertTrue(!gi.firstUse_ImageView);
 		assertEquals("860000000000011", gi.UserID);
 		assertEquals(NoNetAlart.class.getName(), AppHost.tabActivity(tabFrame, FuncTab.TAB_HOME));
-		assertNull(RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), Context.MODE_PRIVATE)
-				.getString("uid", null));
+		assertNull(AppHost.credentials().getString("uid", null));
 	}
 
 	@Test
@@ -89,8 +87,7 @@ public class StartTest {
 		Activity tabFrame = AppHost.launch();
 		assertTrue(gi.isChecked);
 		assertTrue(gi.firstUse_ImageView && gi.firstUse_Rank);
-		assertEquals("860000000000011", RuntimeEnvironment.getApplication()
-				.getSharedPreferences(IdentityCheck.class.getName(), Context.MODE_PRIVATE).getString("uid", null));
+		assertEquals("860000000000011", AppHost.credentials().getString("uid", null));
 		assertNotNull(AppHost.tabActivity(tabFrame, FuncTab.TAB_Rank));
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.jalmetro.R;
 import com.ralvano.activity.FavoratePhotoWall;
-import com.ralvano.activity.IdentityCheck;
 import com.ralvano.activity.ImagePlayer;
 import com.ralvano.activity.MainGridList;
 import com.ralvano.activity.More;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +38,7 @@ public class TabsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.startServer();
-		RuntimeEnvironment.getApplication().getSharedPreferences(IdentityCheck.class.getName(), Context.MODE_PRIVATE).edit()
-				.putString("uid", "860000000000021").putString("psw", "860000000000021").commit();
+		AppHost.remember("860000000000021");
 		tabFrame = AppHost.launch();
 	}
 

@@ -121,6 +121,23 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void favouritesFetchedFromTheServerOpenTheTappedImage() {
+		HttpApi.AddFav(DEVICE, "3f2a9c1e-0003", new ImageStyle()); // 200x320, first
+		HttpApi.AddFav(DEVICE, "3f2a9c1e-0004", new ImageStyle()); // 400x240, newest
+		tabFrame = AppHost.launch(); // the local store has none
+		FavoratePhotoWall wall = AppHost.showTab(tabFrame, R.id.radio_button1);
+		final LinearLayout column0 = (LinearLayout) wall.findViewById(R.id.content_board0);
+		AppHost.waitUntil(() -> column0.getChildCount() == 1
+				&& ((ImageView) column0.getChildAt(0).findViewById(R.id.myImageView)).getDrawable() != null);
+		ImageView thumb = (ImageView) column0.getChildAt(0).findViewById(R.id.myImageView);
+		int thumbWidth = ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth();
+		column0.getChildAt(0).performClick();
+		ImagePlayer fav = loaded(AppHost.follow(wall));
+		assertEquals("1/2", text(fav, R.id.view_index));
+		assertEquals(thumbWidth, shown(fav).getWidth());
+	}
+
+	@Test
 	public void aGradeShowsTheNewAverageAndASecondOneReplacesIt() {
 		HttpApi.RegisterToServer("g1", "g1");
 		HttpApi.GradeImage("g1", "3f2a9c1e-0001", 5, new ImageStyle());

@@ -115,5 +115,6 @@ public class RankTest {
 		AppHost.waitUntil(() -> rank.findViewById(R.id.warning_icon) != null);
 		assertEquals(R.drawable.ico_crash, drawable(rank, R.id.warning_icon));
 		assertEquals(R.drawable.text_timeout, drawable(rank, R.id.warning_tips));
+		assertEquals(rank.getString(R.string.Rank), text(rank, R.id.titlebar_name));
 	}
 }

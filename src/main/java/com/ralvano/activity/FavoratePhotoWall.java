@@ -33,6 +33,7 @@ import com.ralvano.util.ImageCache;
 import com.jalmetro.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -300,6 +301,7 @@ public class FavoratePhotoWall extends Activity implements View.OnTouchListener,
 						{
 							imagethumblist.clear();
 							result=HttpApi.fetchFavorateThumbList(imagelist,imagethumblist,gi.UserID);
+							Collections.reverse(imagethumblist);// newest first, as the player lists favourites
 							if(result==1)
 							{
 								dh.SaveImageFavThumbList(imagethumblist);

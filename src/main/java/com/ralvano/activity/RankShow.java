@@ -391,7 +391,7 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 	{
 		setContentView(R.layout.full_warning);
 		titlebar_name = (TextView)findViewById(R.id.titlebar_name);
-		titlebar_name.setText(R.string.Collect);
+		titlebar_name.setText(R.string.Rank);
 		titlebar_name.setTextColor(Color.WHITE);
 		titlebar_name.setVisibility(View.VISIBLE);
 		((ImageView)findViewById(R.id.warning_icon)).setImageResource(R.drawable.ico_crash);

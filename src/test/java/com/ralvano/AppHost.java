@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
+
+import com.ralvano.activity.RankShow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +117,21 @@ public class AppHost {
 	public static <T extends Activity> T showTab(Activity tabFrame, int radioButton) {
 		((RadioButton) tabFrame.findViewById(radioButton)).setChecked(true);
 		return currentTab(tabFrame);
+	}
+
+	/** Flings the rank on to its next image, as a swipe to the left does. */
+	public static void flingToNext(RankShow rank) {
+		rank.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0),
+				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0), -1000, 0);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource that the image view with this id shows. */
+	public static int drawable(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's worker threads finish. */

@@ -8,12 +8,10 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jalmetro.R;
 import com.ralvano.activity.FavoratePhotoWall;
@@ -59,8 +57,7 @@ public class FavouritesTest {
 		AppHost.waitUntil(() -> rank.findViewById(R.id.image_progress).getVisibility() == View.GONE);
 		rank.findViewById(R.id.user_help).performClick();
 		for (int i = 1; i < place; i++)
-			rank.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0),
-					MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0), -1000, 0);
+			AppHost.flingToNext(rank);
 		rank.findViewById(R.id.myImageView).performClick(); // swallowed after the help or a fling
 		rank.findViewById(R.id.myImageView).performClick();
 		return loaded(AppHost.follow(rank));
@@ -78,10 +75,6 @@ public class FavouritesTest {
 		activity.findViewById(view).performClick();
 		AppHost.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static Bitmap shown(ImagePlayer player) {
@@ -104,7 +97,7 @@ public class FavouritesTest {
 		assertEquals(0, ((LinearLayout) wall.findViewById(R.id.content_board2)).getChildCount());
 		column1.getChildAt(0).performClick(); // the first favourite, laid out second
 		ImagePlayer fav = loaded(AppHost.follow(wall));
-		assertEquals("2/2", text(fav, R.id.view_index));
+		assertEquals("2/2", AppHost.text(fav, R.id.view_index));
 		assertEquals(240, shown(fav).getWidth());
 
 		tapAndWaitForToast(fav, R.id.myButtonFav, R.string.RmFavSuccess);
@@ -133,7 +126,7 @@ public class FavouritesTest {
 		int thumbWidth = ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth();
 		column0.getChildAt(0).performClick();
 		ImagePlayer fav = loaded(AppHost.follow(wall));
-		assertEquals("1/2", text(fav, R.id.view_index));
+		assertEquals("1/2", AppHost.text(fav, R.id.view_index));
 		assertEquals(thumbWidth, shown(fav).getWidth());
 	}
 
@@ -143,14 +136,14 @@ public class FavouritesTest {
 		HttpApi.GradeImage("g1", "3f2a9c1e-0001", 5, new ImageStyle());
 		ImagePlayer player = playRank(1);
 		tapAndWaitForToast(player, R.id.star3, R.string.GradeSuccess);
-		assertEquals("4.5", text(player, R.id.all_score));
-		assertEquals("/2" + player.getString(R.string.people), text(player, R.id.all_grader));
-		assertEquals(player.getString(R.string.YourGrade) + 4, text(player, R.id.my_score));
+		assertEquals("4.5", AppHost.text(player, R.id.all_score));
+		assertEquals("/2" + player.getString(R.string.people), AppHost.text(player, R.id.all_grader));
+		assertEquals(player.getString(R.string.YourGrade) + 4, AppHost.text(player, R.id.my_score));
 
 		tapAndWaitForToast(player, R.id.star1, R.string.GradeSuccess);
-		assertEquals("3.5", text(player, R.id.all_score));
-		assertEquals("/2" + player.getString(R.string.people), text(player, R.id.all_grader));
-		assertEquals(player.getString(R.string.YourGrade) + 2, text(player, R.id.my_score));
+		assertEquals("3.5", AppHost.text(player, R.id.all_score));
+		assertEquals("/2" + player.getString(R.string.people), AppHost.text(player, R.id.all_grader));
+		assertEquals(player.getString(R.string.YourGrade) + 2, AppHost.text(player, R.id.my_score));
 		ArrayList<ImageGrade> grades = new ArrayList<ImageGrade>();
 		DataHelper dh = new DataHelper(RuntimeEnvironment.getApplication());
 		dh.GetImageGradeList(grades);
@@ -195,15 +188,13 @@ public class FavouritesTest {
 	public void theWallWarnsOfNoFavouritesAndOfNoServer() {
 		FavoratePhotoWall wall = AppHost.showTab(tabFrame, R.id.radio_button1);
 		AppHost.waitUntil(() -> wall.findViewById(R.id.warning_icon) != null);
-		assertEquals(R.drawable.ico_nofav,
-				shadowOf(((ImageView) wall.findViewById(R.id.warning_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ico_nofav, AppHost.drawable(wall, R.id.warning_icon));
 
 		AppHost.stopServer();
 		AppHost.remember("unknown");
 		tabFrame = AppHost.launch();
 		FavoratePhotoWall offline = AppHost.showTab(tabFrame, R.id.radio_button1);
 		AppHost.waitUntil(() -> offline.findViewById(R.id.warning_icon) != null);
-		assertEquals(R.drawable.ico_crash,
-				shadowOf(((ImageView) offline.findViewById(R.id.warning_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ico_crash, AppHost.drawable(offline, R.id.warning_icon));
 	}
 }

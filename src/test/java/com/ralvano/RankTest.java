@@ -2,14 +2,10 @@ package com.ralvano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalmetro.R;
 import com.ralvano.activity.ImagePlayer;
@@ -44,14 +40,6 @@ public class RankTest {
 		return AppHost.showTab(AppHost.launch(), R.id.radio_button2);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static int drawable(Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void rankShowsTheBestFileFirstWithItsGradesAndOpensThePlayer() throws Exception {
 		AppHost.startServer();
@@ -71,21 +59,20 @@ public class RankTest {
 		rank.findViewById(R.id.user_help).performClick();
 		assertEquals(View.GONE, rank.findViewById(R.id.user_help).getVisibility());
 
-		assertEquals("1", text(rank, R.id.rank_count));
-		assertEquals("4.5", text(rank, R.id.all_score));
-		assertEquals("2" + rank.getString(R.string.peopleplay), text(rank, R.id.all_grader));
-		assertEquals(rank.getString(R.string.YourGrade) + 4, text(rank, R.id.my_score));
-		assertEquals(R.drawable.star_yellow, drawable(rank, R.id.star3));
-		assertEquals(R.drawable.star_0_5, drawable(rank, R.id.star4));
+		assertEquals("1", AppHost.text(rank, R.id.rank_count));
+		assertEquals("4.5", AppHost.text(rank, R.id.all_score));
+		assertEquals("2" + rank.getString(R.string.peopleplay), AppHost.text(rank, R.id.all_grader));
+		assertEquals(rank.getString(R.string.YourGrade) + 4, AppHost.text(rank, R.id.my_score));
+		assertEquals(R.drawable.star_yellow, AppHost.drawable(rank, R.id.star3));
+		assertEquals(R.drawable.star_0_5, AppHost.drawable(rank, R.id.star4));
 		ImageView image = (ImageView) rank.findViewById(R.id.myImageView);
 		assertTrue(image.getDrawable() instanceof BitmapDrawable);
 
-		rank.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0),
-				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0), -1000, 0);
-		assertEquals("2", text(rank, R.id.rank_count));
-		assertEquals("3.0", text(rank, R.id.all_score));
-		assertEquals(rank.getString(R.string.NoGrade), text(rank, R.id.my_score));
-		assertEquals(R.drawable.star_grey, drawable(rank, R.id.star3));
+		AppHost.flingToNext(rank);
+		assertEquals("2", AppHost.text(rank, R.id.rank_count));
+		assertEquals("3.0", AppHost.text(rank, R.id.all_score));
+		assertEquals(rank.getString(R.string.NoGrade), AppHost.text(rank, R.id.my_score));
+		assertEquals(R.drawable.star_grey, AppHost.drawable(rank, R.id.star3));
 
 		image.performClick(); // the click that ends a fling is swallowed
 		image.performClick();
@@ -95,7 +82,7 @@ public class RankTest {
 		assertEquals(240, shown.getBitmap().getWidth());
 		assertEquals(400, shown.getBitmap().getHeight());
 		assertTrue(new File(AsyncImageLoader.generateCacheFileName("3f2a9c1e-0001")).exists());
-		assertEquals("1/1", text(player, R.id.view_index));
+		assertEquals("1/1", AppHost.text(player, R.id.view_index));
 	}
 
 	@Test
@@ -104,8 +91,8 @@ public class RankTest {
 		AppHost.startServer(empty);
 		RankShow rank = openRank();
 		AppHost.waitUntil(() -> rank.findViewById(R.id.warning_icon) != null);
-		assertEquals(R.drawable.ico_nolist, drawable(rank, R.id.warning_icon));
-		assertEquals(R.drawable.text_nolist, drawable(rank, R.id.warning_tips));
+		assertEquals(R.drawable.ico_nolist, AppHost.drawable(rank, R.id.warning_icon));
+		assertEquals(R.drawable.text_nolist, AppHost.drawable(rank, R.id.warning_tips));
 	}
 
 	@Test
@@ -113,8 +100,8 @@ public class RankTest {
 		AppHost.remember(DEVICE);
 		RankShow rank = openRank();
 		AppHost.waitUntil(() -> rank.findViewById(R.id.warning_icon) != null);
-		assertEquals(R.drawable.ico_crash, drawable(rank, R.id.warning_icon));
-		assertEquals(R.drawable.text_timeout, drawable(rank, R.id.warning_tips));
-		assertEquals(rank.getString(R.string.Rank), text(rank, R.id.titlebar_name));
+		assertEquals(R.drawable.ico_crash, AppHost.drawable(rank, R.id.warning_icon));
+		assertEquals(R.drawable.text_timeout, AppHost.drawable(rank, R.id.warning_tips));
+		assertEquals(rank.getString(R.string.Rank), AppHost.text(rank, R.id.titlebar_name));
 	}
 }

@@ -1,7 +1,6 @@
 package com.ralvano;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -59,9 +58,8 @@ public class StartApp {
 				|| rank.findViewById(R.id.warning_icon) != null);
 		System.out.println("rank tab: " + texts(rank.getWindow().getDecorView()));
 		for (int i = 0; i < 10 && rank.findViewById(R.id.rank_count) != null; i++) {
-			rank.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0),
-					MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0), -1000, 0);
-			if ("1".equals(((TextView) rank.findViewById(R.id.rank_count)).getText().toString()))
+			AppHost.flingToNext(rank);
+			if ("1".equals(AppHost.text(rank, R.id.rank_count)))
 				break;
 			System.out.println("  fling: " + texts(rank.findViewById(R.id.bottomarea)));
 		}

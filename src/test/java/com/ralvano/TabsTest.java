@@ -83,7 +83,7 @@ public class TabsTest {
 		More more = AppHost.showTab(tabFrame, R.id.radio_button3);
 		more.findViewById(R.id.about).performClick();
 		Versionshow about = AppHost.follow(more);
-		assertEquals("版本: 0.1.1", ((TextView) about.findViewById(R.id.version_desciption)).getText().toString());
+		assertEquals("版本: 0.1.1", AppHost.text(about, R.id.version_desciption));
 		about.findViewById(R.id.titlebar_back).performClick();
 		assertTrue(about.isFinishing());
 	}

@@ -10,17 +10,21 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.jalmetro.R;
+import com.ralvano.activity.ImagePlayer;
+import com.ralvano.activity.RankShow;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
-
-import com.ralvano.activity.RankShow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +121,14 @@ public class AppHost {
 	public static <T extends Activity> T showTab(Activity tabFrame, int radioButton) {
 		((RadioButton) tabFrame.findViewById(radioButton)).setChecked(true);
 		return currentTab(tabFrame);
+	}
+
+	/** Taps a category on the home grid, once it shows, and starts the player that it opens. */
+	public static ImagePlayer playCategory(Activity home, int position) {
+		final GridView grid = (GridView) home.findViewById(R.id.main_gridview);
+		waitUntil(() -> grid.getVisibility() == View.VISIBLE);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+		return follow(home);
 	}
 
 	/** Flings the rank on to its next image, as a swipe to the left does. */

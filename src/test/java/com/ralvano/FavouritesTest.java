@@ -9,14 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalmetro.R;
 import com.ralvano.activity.FavoratePhotoWall;
 import com.ralvano.activity.ImagePlayer;
-import com.ralvano.activity.MainGridList;
 import com.ralvano.activity.RankShow;
 import com.ralvano.data.ImageGrade;
 import com.ralvano.data.ImageStyle;
@@ -153,11 +151,7 @@ public class FavouritesTest {
 	}
 
 	private ImagePlayer playCategory(int position) {
-		MainGridList home = AppHost.showTab(tabFrame, R.id.radio_button0);
-		final GridView grid = (GridView) home.findViewById(R.id.main_gridview);
-		AppHost.waitUntil(() -> grid.getVisibility() == View.VISIBLE);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
-		return loaded(AppHost.follow(home));
+		return loaded(AppHost.playCategory(AppHost.showTab(tabFrame, R.id.radio_button0), position));
 	}
 
 	@Test

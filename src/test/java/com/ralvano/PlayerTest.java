@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalmetro.R;
@@ -42,11 +40,7 @@ public class PlayerTest {
 		} else {
 			AppHost.remember("u1");
 		}
-		Activity home = AppHost.currentTab(AppHost.launch());
-		final GridView grid = (GridView) home.findViewById(R.id.main_gridview);
-		AppHost.waitUntil(() -> grid.getVisibility() == View.VISIBLE);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		player = AppHost.follow(home);
+		player = AppHost.playCategory(AppHost.currentTab(AppHost.launch()), 0);
 		index = (TextView) player.findViewById(R.id.view_index);
 		AppHost.waitUntil(() -> "1/7".equals(index.getText().toString())
 				&& player.findViewById(R.id.image_progress).getVisibility() == View.GONE);

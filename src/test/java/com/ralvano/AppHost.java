@@ -95,10 +95,15 @@ public class AppHost {
 		credentials().edit().putString("uid", uid).putString("psw", uid).commit();
 	}
 
-	/** The launcher, followed to the screen it hands on to. */
+	/** The launcher, followed to the screen it hands on to once it has decided. */
 	public static <T extends Activity> T launch() {
-		Activity check = start(com.ralvano.activity.IdentityCheck.class, null, null);
-		return follow(check);
+		return follow(waitForNext(start(com.ralvano.activity.IdentityCheck.class, null, null)));
+	}
+
+	/** Waits until the activity has started another one, as the launcher does after its check. */
+	public static Activity waitForNext(Activity from) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return from;
 	}
 
 	/** The tab frame's tab host (Robolectric's TabActivity keeps its own). */

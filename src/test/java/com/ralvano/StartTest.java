@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 
 import com.ralvano.activity.FavoratePhotoWall;
 import com.ralvano.activity.FuncTab;
+import com.ralvano.activity.IdentityCheck;
 import com.ralvano.activity.MainGridList;
 import com.ralvano.activity.More;
 import com.ralvano.activity.NoNetAlart;
@@ -74,7 +75,10 @@ public class StartTest {
 	@Test
 	public void failedRegistrationGoesInUncheckedWithTheFirstUseFlagsOff() {
 		AppHost.stopServer();
-		Activity tabFrame = AppHost.launch();
+		Activity check = AppHost.start(IdentityCheck.class, null, null);
+		// The registration's retries run off the UI thread, so the launcher is up before it decides.
+		assertNull(shadowOf(check).peekNextStartedActivity());
+		Activity tabFrame = AppHost.follow(AppHost.waitForNext(check));
 		assertTrue(!gi.isChecked);
 		assertTrue(!gi.firstUse_ImageView);
 		assertEquals("860000000000011", gi.UserID);
@@ -88,6 +92,8 @@ public class StartTest {
 		assertTrue(gi.isChecked);
 		assertTrue(gi.firstUse_ImageView && gi.firstUse_Rank);
 		assertEquals("860000000000011", AppHost.credentials().getString("uid", null));
+		String psw = AppHost.credentials().getString("psw", null);
+		assertTrue(psw.length() > 0 && !psw.equals("860000000000011") && psw.equals(gi.Password));
 		assertNotNull(AppHost.tabActivity(tabFrame, FuncTab.TAB_Rank));
 	}
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Window;
@@ -15,6 +17,8 @@ import com.ralvano.data.GlobalInfo;
 import com.ralvano.util.HttpApi;
 import com.ralvano.util.NetCheck;
 import com.jalmetro.R;
+
+import java.util.UUID;
 
 /**
  * Entry screen. It decides whether the user is signed in, then hands off to FuncTab and finishes
@@ -65,14 +69,25 @@ public class IdentityCheck extends Activity {
 			finish();
 		} else {
 			//没注册过，创建账号
-			if (this.autoGeneID()) {
-				// Marked as first use only after the server accepted the registration.
-				gi.SetFirstUse(true);
-				Intent i = new Intent(this, FuncTab.class);
-				startActivity(i);
-				finish();
-			} else
-				this.EntryWithoutCheck();
+			// The registration is a network call, so it runs on a worker thread; the handler goes
+			// on from the UI thread with its result.
+			final Handler handler = new Handler() {
+				public void handleMessage(Message message) {
+					if (message.what == 1) {
+						// Marked as first use only after the server accepted the registration.
+						gi.SetFirstUse(true);
+						Intent i = new Intent(IdentityCheck.this, FuncTab.class);
+						startActivity(i);
+						finish();
+					} else
+						IdentityCheck.this.EntryWithoutCheck();
+				}
+			};
+			new Thread() {
+				public void run() {
+					handler.sendEmptyMessage(autoGeneID() ? 1 : 0);
+				}
+			}.start();
 		}
 	}
 
@@ -110,23 +125,24 @@ public class IdentityCheck extends Activity {
 	}
 
 	/**
-	 * Registers with the device id as both id and password. Success means RegisterToServer
-	 * returned 1. The credentials are then saved with an empty token, which checkIfRemember still
-	 * accepts because psw is set.
+	 * Registers with the device id as id and a new random password. Success means
+	 * RegisterToServer returned 1. The credentials are then saved with an empty token, which
+	 * checkIfRemember still accepts because psw is set.
 	 */
 	private boolean autoGeneID() {
 		TelephonyManager telManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telManager.getDeviceId();
 		Log.v("register", "device id obtained");
+		String psw = UUID.randomUUID().toString();
 		// Set before registering, so gi keeps the device id even when registration fails.
 		gi.UserID = imei;
-		gi.Password = imei;
-		if (HttpApi.RegisterToServer(imei, imei) == 1) {
-			this.rememberMe(imei, imei, "");
+		gi.Password = psw;
+		if (HttpApi.RegisterToServer(imei, psw) == 1) {
+			this.rememberMe(imei, psw, "");
 			gi.isChecked = true;
 			gi.UserID = imei;
-			gi.Password = imei;
+			gi.Password = psw;
 
 			return true;
 		}

@@ -148,6 +148,10 @@ public class FavouritesTest {
 		dh.Close();
 		assertEquals(1, grades.size());
 		assertEquals(2, grades.get(0).ImageGrade);
+		grades.clear();
+		assertEquals(1, HttpApi.fetchGradeList(grades, DEVICE));
+		assertEquals(1, grades.size());
+		assertEquals("3f2a9c1e-0001 2", grades.get(0).ImageID + " " + grades.get(0).ImageGrade);
 	}
 
 	private ImagePlayer playCategory(int position) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -11,16 +14,24 @@ import com.ralvano.data.ImageGrade;
 import com.ralvano.data.ImageStyle;
 import com.ralvano.data.MMMessage;
 import com.ralvano.database.DataHelper;
+import com.ralvano.database.SqliteHelper;
+import com.ralvano.util.HttpApi;
 import com.ralvano.util.ImageCache;
 import com.ralvano.util.TimeCalculator;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local store, the time labels, the image cache and the message's image list. */
+/**
+ * The local store, the time labels, the image cache, the message's image list and the order of new
+ * messages from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private DataHelper dh;
@@ -117,6 +131,48 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aMessageColumnIsRenamedAndRetypedWithItsValues() {
+		SqliteHelper helper = new SqliteHelper(RuntimeEnvironment.getApplication(), "columns.db", null, 1);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("msgid", "m1");
+		values.put("hot_degree", 5);
+		db.insert(SqliteHelper.TB_MSG_NAME, null, values);
+		helper.updateColumn(db, "hot_degree", "hot", "text");
+		Cursor c = db.rawQuery("SELECT *, typeof(hot) FROM message", null);
+		c.moveToFirst();
+		assertEquals(-1, c.getColumnIndex("hot_degree"));
+		assertEquals("5 text", c.getString(c.getColumnIndex("hot")) + " " + c.getString(c.getColumnCount() - 1));
+		c.close();
+		helper.close();
+	}
+
+	@Test
+	public void newMessagesFromTheServerGoInFrontInItsOrder() throws Exception {
+		JSONArray reply = new JSONArray().put(new JSONObject().put("count", "{\"count\":2}"));
+		for (int k = 0; k < 2; k++)
+			reply.put(new JSONObject().put("msg" + k, new JSONObject().put("msgid", "m" + (3 - k)).put("userid", "u")
+					.put("text", "").put("title", "").put("time", 0).put("filetext", "a.jpg").put("hotDegree", 0).toString()));
+		byte[] body = new JSONObject().put("msg", new JSONObject().put("msglist", reply)).toString().getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				URI.create(System.getProperty(AppHost.SERVER_PROPERTY)).getPort()), 0);
+		server.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			ArrayList<MMMessage> list = new ArrayList<>(Arrays.asList(new MMMessage("m1")));
+			assertEquals(1, HttpApi.updateWeiboList(list));
+			assertEquals("m3 m2 m1", list.get(0).getId() + " " + list.get(1).getId() + " " + list.get(2).getId());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void timeLabelsByAge() {
 		long now = System.currentTimeMillis(), min = 60000, hour = 60 * min, day = 24 * hour;
 		assertEquals("5分钟前", TimeCalculator.DateCalc(new Date(now - 5 * min - 10000)));
@@ -124,8 +180,11 @@ public class RulesTest {
 		assertEquals("3小时前", TimeCalculator.DateCalc(new Date(now - 3 * hour - min)));
 		assertEquals("2天前", TimeCalculator.DateCalc(new Date(now - 2 * day - hour)));
 		assertEquals("27天前", TimeCalculator.DateCalc(new Date(now - 27 * day - hour)));
-		Date old = new Date(now - 29 * day);
-		assertEquals((old.getMonth() + 1) + "." + old.getDate(), TimeCalculator.DateCalc(old));
+		Date old = new Date(now - 29 * day); // with its year only when that is not this one
+		assertEquals((old.getYear() == new Date(now).getYear() ? "" : (old.getYear() + 1900) + ".")
+				+ (old.getMonth() + 1) + "." + old.getDate(), TimeCalculator.DateCalc(old));
+		Date lastYear = new Date(new Date(now).getYear() - 1, 2, 5);
+		assertEquals((lastYear.getYear() + 1900) + ".3.5", TimeCalculator.DateCalc(lastYear));
 		Date later = new Date(new Date(now).getYear() + 1, 2, 5);
 		assertEquals((later.getYear() + 1900) + ".3.5", TimeCalculator.DateCalc(later));
 	}

@@ -107,7 +107,7 @@ public class MMMessage {
 	{
 		String[] list = imagelist.split(" ");
 		for (int i = 0; i < list.length; i++) {
-			if (list[i] != ""){
+			if (!list[i].equals("")){
 			if (list[i].endsWith("thumb.jpg")){
 				ImageStyle image = new ImageStyle(2,list[i]);
 				this.imageThumbURL = image;

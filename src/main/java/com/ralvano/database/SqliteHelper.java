@@ -95,8 +95,11 @@ public class SqliteHelper extends SQLiteOpenHelper{
     {
       try
       {
-        // CHANGE is not SQLite ALTER TABLE syntax; any failure is only printed.
-        db.execSQL("ALTER TABLE message CHANGE " + oldColumn + " " + newColumn + " " + typeColumn);
+        // SQLite has no CHANGE: the column is added under its new name and type, filled from the
+        // old one, and the old one dropped. Any failure is only printed.
+        db.execSQL("ALTER TABLE message ADD COLUMN " + newColumn + " " + typeColumn);
+        db.execSQL("UPDATE message SET " + newColumn + " = " + oldColumn);
+        db.execSQL("ALTER TABLE message DROP COLUMN " + oldColumn);
       }
       catch (Exception e)
       {

@@ -227,9 +227,13 @@ public class HttpApi {
                 result = 1;
                 return result;
             }
+            response.getEntity().consumeContent(); // a refused reply frees the connection for the next try
         } catch (ClientProtocolException e) {
+            e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
         } catch (JSONException e) {
+            result = 0; // a reply that does not parse is no success
             CustomDebug.CustomLogLow("JSONException",e.toString());
         }
         
@@ -315,16 +319,19 @@ public class HttpApi {
 						MMMessage wb = new MMMessage();
 						wb.parseJsonFetchInfo(jso);
 
-						weiboList.add(0, wb);
+						// New messages go in front of the old ones, in the server's order.
+						weiboList.add(i_add - 1, wb);
 					}
 
 					return result;
 				}
+				response.getEntity().consumeContent(); // a refused reply frees the connection for the next try
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
+				result = 0; // a reply that does not parse is no success
 				CustomDebug.CustomLogLow("JSONException", e.toString());
 			}
 
@@ -380,6 +387,7 @@ public class HttpApi {
 						
 					}
 					
+					response.getEntity().consumeContent(); // a refused reply frees the connection for the next try
 				} catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}
@@ -454,9 +462,11 @@ public class HttpApi {
 						return result;
 					}
 					
+	            response.getEntity().consumeContent(); // a refused reply frees the connection for the next try
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (JSONException e) {
+                result = 0; // a reply that does not parse is no success
                 CustomDebug.CustomLogLow("JSONException",e.toString());
             }
 	            
@@ -525,6 +535,7 @@ public class HttpApi {
 				CustomDebug.CustomLogLow("sb", "IOException");
 				
 			}catch (JSONException e) {
+	            result = false; // a reply that does not parse is no success
 	            CustomDebug.CustomLogLow("JSONException",e.toString());
 	        }
 			// Retry for certain time after sleep
@@ -672,9 +683,11 @@ public class HttpApi {
 							
 					}
 					
+	            response.getEntity().consumeContent(); // a refused reply frees the connection for the next try
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (JSONException e) {
+                result = 0; // a reply that does not parse is no success
                 CustomDebug.CustomLogLow("JSONException",e.toString());
             }
 	            
@@ -748,6 +761,7 @@ public class HttpApi {
 				CustomDebug.CustomLogLow("sb", "IOException");
 				
 			}catch (JSONException e) {
+	            result = false; // a reply that does not parse is no success
 	            e.printStackTrace();
 	        }
 			// Retry for certain time after sleep
@@ -803,7 +817,8 @@ public class HttpApi {
 						JSONArray jsgBuilder = new JSONArray(builder.toString());
 						int count = jsgBuilder.length();
 						
-						for(int i1=1; i1<=count-1; i1++)
+						// The file entries come first; the last entry is the total.
+						for(int i1=0; i1<count-1; i1++)
 						{
 							CustomDebug.CustomLogLow("cat", ">>>>>>111" + ((JSONObject) jsgBuilder.opt(i1)).toString());
 							ImageGrade imageGrade = new ImageGrade();
@@ -814,9 +829,11 @@ public class HttpApi {
 						return result;
 					}
 					
+	            response.getEntity().consumeContent(); // a refused reply frees the connection for the next try
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (JSONException e) {
+                result = 0; // a reply that does not parse is no success
                 CustomDebug.CustomLogLow("JSONException",e.toString());
             }
 	            
@@ -915,9 +932,11 @@ public class HttpApi {
 							
 					}
 					
+	            response.getEntity().consumeContent(); // a refused reply frees the connection for the next try
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (JSONException e) {
+                result = 0; // a reply that does not parse is no success
                 CustomDebug.CustomLogLow("JSONException",e.toString());
             }
 	            
@@ -944,6 +963,7 @@ public class HttpApi {
 		
 		String cmd = GenGetRankListCMD();
 		int result = 0;
+		int listSize = rankArrList.size();
 		HttpClient httpclient = HttpApi.getHttpClient();
 		HttpPost httppost = new HttpPost(cmd);
         
@@ -999,9 +1019,12 @@ public class HttpApi {
 							
 					}
 					
+	            response.getEntity().consumeContent(); // a refused reply frees the connection for the next try
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (JSONException e) {
+                result = 0; // a reply that does not parse is no success
+                rankArrList.subList(listSize, rankArrList.size()).clear(); // the retry reads the whole list again
                 CustomDebug.CustomLogLow("JSONException",e.toString());
             }
 	            

@@ -69,7 +69,7 @@ public class ImageCache {
 			ImageList.add(new SoftReference<Drawable>(d));
 		}
 	}
-	public void RemoveImage(String URL)
+	public synchronized void RemoveImage(String URL)
 	{
 		if(ImageIndex.contains(URL))
 		{

@@ -22,9 +22,10 @@ public class TimeCalculator {
 		
 		t_now = l;
 		
-		// getYear counts from 1900, hence the +1900. The full date is shown only when the input
-		// falls in a later year than now.
-		if(today.getYear() < inputDate.getYear())	//显示年.月.日
+		// getYear counts from 1900, hence the +1900. The full date is shown when the input falls
+		// in a later year than now, or in an earlier one and more than four weeks ago.
+		if(today.getYear() < inputDate.getYear()
+				|| (today.getYear() > inputDate.getYear() && weekMS < t_now - t_match))	//显示年.月.日
 		{
 			ret = String.valueOf(inputDate.getYear() + 1900) + "." +
 						String.valueOf(inputDate.getMonth() + 1) + "." + String.valueOf(inputDate.getDate());

@@ -25,10 +25,12 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubs.server.ImageServer;
 
@@ -54,6 +56,19 @@ public class AppHost {
 		if (server != null)
 			server.stop();
 		server = null;
+	}
+
+	/** Runs the steps while the image server holds back its replies, as a slow network does. */
+	public static <T> T whileServerWaits(Supplier<T> steps) {
+		synchronized (server) {
+			return steps.get();
+		}
+	}
+
+	/** Pauses and resumes the activity, as leaving it and coming back does. */
+	public static void pauseAndResume(Activity activity) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
 	}
 
 	public static void setDeviceId(String id) {
@@ -140,6 +155,17 @@ public class AppHost {
 	public static void flingToNext(RankShow rank) {
 		rank.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0),
 				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0), -1000, 0);
+	}
+
+	/** A finger's tap on the view as it shows on the activity's screen. */
+	public static void tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String text(Activity activity, int id) {

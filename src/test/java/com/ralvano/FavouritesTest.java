@@ -129,6 +129,24 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void aFavouriteTheServerRefusesShowsTheTimeOutWithTheZoomOff() {
+		ImageStyle gone = new ImageStyle(2, "3f2a9c1e-0404");
+		gone.width = gone.height = 100;
+		DataHelper dh = new DataHelper(RuntimeEnvironment.getApplication());
+		dh.SaveImageFav(gone);
+		dh.SaveImageFavThumb(gone);
+		dh.Close();
+		FavoratePhotoWall wall = AppHost.showTab(tabFrame, R.id.radio_button1);
+		final LinearLayout column0 = (LinearLayout) wall.findViewById(R.id.content_board0);
+		AppHost.waitUntil(() -> column0.getChildCount() == 1);
+		column0.getChildAt(0).performClick();
+		ImagePlayer player = loaded(AppHost.follow(wall));
+		assertEquals(player.getString(R.string.NetTimeout), ShadowToast.getTextOfLatestToast());
+		AppHost.tap(player, player.findViewById(R.id.myButton2)); // zoom in: nothing to zoom
+		assertEquals("1/1", AppHost.text(player, R.id.view_index));
+	}
+
+	@Test
 	public void aGradeShowsTheNewAverageAndASecondOneReplacesIt() {
 		HttpApi.RegisterToServer("g1", "g1");
 		HttpApi.GradeImage("g1", "3f2a9c1e-0001", 5, new ImageStyle());
@@ -180,6 +198,18 @@ public class FavouritesTest {
 		server.findViewById(R.id.myButtonShare).performClick();
 		AppHost.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(300, shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+	}
+
+	@Test
+	public void theWallPausedAndResumedWhileItLoadsShowsTheFavourites() {
+		HttpApi.AddFav(DEVICE, "3f2a9c1e-0003", new ImageStyle());
+		FavoratePhotoWall wall = AppHost.whileServerWaits(() -> {
+			FavoratePhotoWall loading = AppHost.showTab(tabFrame, R.id.radio_button1);
+			AppHost.pauseAndResume(loading);
+			return loading;
+		});
+		final LinearLayout column0 = (LinearLayout) wall.findViewById(R.id.content_board0);
+		AppHost.waitUntil(() -> column0.getChildCount() == 1);
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.ralvano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** The player on the home grid's first category (seven local images), as a user opens it. */
@@ -124,11 +127,25 @@ public class PlayerTest {
 		assertTrue(System.currentTimeMillis() - start >= 2500);
 		touch();
 		assertEquals(player.getString(R.string.AutoPlayStop), ShadowToast.getTextOfLatestToast());
+		AppHost.tap(player, play);
+		assertEquals(player.getString(R.string.AutoPlayStart), ShadowToast.getTextOfLatestToast());
+		AppHost.tap(player, play); // the play button pauses it too
+		assertEquals(player.getString(R.string.AutoPlayStop), ShadowToast.getTextOfLatestToast());
 		play.performClick();
 		assertEquals(player.getString(R.string.AutoPlayStart), ShadowToast.getTextOfLatestToast());
 		key(KeyEvent.KEYCODE_DPAD_CENTER, 0);
 		assertEquals(player.getString(R.string.AutoPlayStop), ShadowToast.getTextOfLatestToast());
 		assertEquals("2/7", text());
+	}
+
+	@Test
+	public void autoPlayEndsWithThePlayer() throws Exception {
+		open(null);
+		player.findViewById(R.id.myButtonPlay).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(player); // as the system destroys it
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1/7", text());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ralvano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,6 +94,25 @@ public class RankTest {
 		AppHost.waitUntil(() -> rank.findViewById(R.id.warning_icon) != null);
 		assertEquals(R.drawable.ico_nolist, AppHost.drawable(rank, R.id.warning_icon));
 		assertEquals(R.drawable.text_nolist, AppHost.drawable(rank, R.id.warning_tips));
+		AppHost.flingToNext(rank); // nothing to fling through
+		assertEquals(R.drawable.ico_nolist, AppHost.drawable(rank, R.id.warning_icon));
+	}
+
+	@Test
+	public void theRankFlungPausedAndResumedWhileItLoadsListsEachImageOnce() throws Exception {
+		AppHost.startServer();
+		AppHost.setDeviceId(DEVICE);
+		final Activity tabFrame = AppHost.launch();
+		final RankShow rank = AppHost.whileServerWaits(() -> {
+			RankShow loading = AppHost.showTab(tabFrame, R.id.radio_button2);
+			AppHost.flingToNext(loading); // nothing to fling through yet
+			AppHost.pauseAndResume(loading);
+			return loading;
+		});
+		AppHost.waitUntil(() -> rank.findViewById(R.id.image_progress).getVisibility() == View.GONE);
+		for (int i = 0; i < 5; i++) // the server's five images, once each
+			AppHost.flingToNext(rank);
+		assertEquals("1", AppHost.text(rank, R.id.rank_count));
 	}
 
 	@Test

@@ -438,8 +438,8 @@ public class FavoratePhotoWall extends Activity implements View.OnTouchListener,
 			asyncImage.setImageViewResource(image,is);
 			
 			vb=new ViewBox();
-			vb.image_height=originalW;
-			vb.image_width=originalH;
+			vb.image_height=originalH;
+			vb.image_width=originalW;
 			vb.view=convertView;
 			vb.image_show_height=len;
 			vb.rect=new Rect();
@@ -654,9 +654,10 @@ public class FavoratePhotoWall extends Activity implements View.OnTouchListener,
 		 super.onResume();
 		 SetIsPause(false);
 		 CustomDebug.CustomLogLow(TAG, "onResume @@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
-		 setContentView(R.layout.favorate_photo_wall);
+		 // While a load is still running it keeps the layout it fills, so the views stay as they are.
 		 if(GetIniting()==false)
 		 {
+			 setContentView(R.layout.favorate_photo_wall);
 			 InitData();
 			 InitImageList();
 			 AddControl();

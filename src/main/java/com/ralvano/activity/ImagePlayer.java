@@ -256,6 +256,8 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 	public void onDestroy() {
 		super.onDestroy();
 		CustomDebug.CustomLogLow(TAG, "onDestroy!!!!!!!!");
+		StopControlAreaTimer();
+		StopUpdateImageTimer();
 		releaseImageMem();
 	}
 
@@ -452,22 +454,21 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 				}
 			};
 			image_progress.setVisibility(View.VISIBLE);
+			final ImageStyle image = imageshow.get(CurrentIndex);
 			new Thread() {
 				public void run() {
 					boolean result = GradeSomeImage(
-							imageshow.get(CurrentIndex), degree);
+							image, degree);
 					if (result) {
 						// Drops any earlier grade for the image so the list holds one grade per
 						// image.
 						for (ImageGrade ig : imagegrade) {
-							if (ig.ImageID.equals(imageshow
-									.get(CurrentIndex).Image.toString())) {
+							if (ig.ImageID.equals(image.Image.toString())) {
 								imagegrade.remove(ig);
 								break;
 							}
 						}
-						ImageGrade ig = new ImageGrade(imageshow.get(
-								CurrentIndex).Image.toString(), degree);
+						ImageGrade ig = new ImageGrade(image.Image.toString(), degree);
 						imagegrade.add(ig);
 						dh.RemoveImageGrade(ig.ImageID);
 						dh.SaveImageGrade(ig);
@@ -476,14 +477,11 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 						for (ImageStyle is : imagefavlist) {
 							if (is.Image
 									.toString()
-									.equals(imageshow.get(
-											CurrentIndex).Image
+									.equals(image.Image
 											.toString())) {
-								is.GradeCount = imageshow
-										.get(CurrentIndex).GradeCount;
-								is.score = imageshow.get(CurrentIndex).score;
-								dh.UpdateImageFav(imageshow
-										.get(CurrentIndex));
+								is.GradeCount = image.GradeCount;
+								is.score = image.score;
+								dh.UpdateImageFav(image);
 								break;
 							}
 						}
@@ -888,7 +886,10 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 	@Override
 	public boolean onDown(MotionEvent e) {
 		Log.i(TAG, "onDown...");
-		if (isImageUpdating)
+		// A touch on the play button is left to its click, which toggles auto-play itself.
+		Rect r = new Rect();
+		myButtonPlay.getGlobalVisibleRect(r);
+		if (isImageUpdating && !r.contains((int) e.getX(), (int) e.getY()))
 			UpdateImage();
 		return false;
 	}
@@ -1167,7 +1168,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 
 	/**
 	 * Receives the decoded bitmap. It is held only through a SoftReference, and a null bitmap
-	 * means the load failed, which shows the timeout toast.
+	 * means the load failed, which leaves zoom off and shows the timeout toast.
 	 */
 	public class LoadImageListener implements ImagePlayerCallback {
 
@@ -1180,7 +1181,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 			else
 				((ImageView) findViewById(id))
 						.setImageBitmap(bmp.get());
-			EnableZoom(true);
+			EnableZoom(imageBitmap != null);
 			EnableProgressBar(false);
 			if(imageBitmap == null)
 				ShowToast(R.string.NetTimeout);
@@ -1213,7 +1214,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 		EnableProgressBar(true);
 		new Thread() {
 			public void run() {
-				
+				int result = 1;
 				try {
 					// Image holds a drawable resource id for a local image, and a file id whose
 					// cache file holds the image for a server one (style 2)
@@ -1223,8 +1224,9 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 							: BitmapFactory.decodeResource(getResources(), (Integer) image.Image));
 				} catch (IOException e) {
 					e.printStackTrace();
+					result = 0;
 				}
-				Message message = handler.obtainMessage(1, "lala");
+				Message message = handler.obtainMessage(result, "lala");
 				handler.sendMessage(message);
 			}
 		}.start();

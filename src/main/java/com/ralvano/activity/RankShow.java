@@ -80,6 +80,7 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 	
 	private boolean isFliping = false;
 	private boolean needReset = true;
+	private boolean isLoading = false; // a rank fetch is running; set and read on the UI thread
 	
 	
 	private LinearLayout bottomarea;
@@ -218,12 +219,13 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 	
 	/**
 	 * Each resume rebuilds the layout and refetches the list unless the last pause came from
-	 * opening the detail page; the flag is then set back to true for the next cycle.
+	 * opening the detail page, or a fetch is still running; the flag is then set back to true for
+	 * the next cycle.
 	 */
 	public void onResume() {
 		super.onResume();
 		CustomDebug.CustomLogLow(TAG, "onResume @@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
-		if (GetNeedReset())
+		if (GetNeedReset() && !isLoading)
 		{	
 			setContentView(R.layout.rank_show);
 			InitData();	
@@ -330,6 +332,7 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 			public void handleMessage(Message message)
 			{
 				CustomDebug.CustomLogLow(TAG, "InitImageList handler ");
+				isLoading = false;
 				// Measurement is done here, after the window is laid out, so the visible frame
 				// gives a real status bar height.
 				InitImageShowData();
@@ -355,6 +358,7 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 			bottomarea.setVisibility(View.GONE);
 			layoutImage.setVisibility(View.GONE);
 			EnableProgressBar(true);
+			isLoading = true;
 			
 	        new Thread(){
 	            @Override
@@ -532,6 +536,9 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
     
     public boolean onDown(MotionEvent e) {
 		Log.i(TAG, "onDown...");
+		// A new touch starts unflagged, so a fling that ended off the image does not swallow a
+		// later tap; only the tap that closes the help is still swallowed.
+		SetFliping(user_help.getVisibility() == View.VISIBLE);
 		ShowHelp(false);
 		return false;
 	}
@@ -540,6 +547,9 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		Log.i(TAG, "onFling...");
+		// Without a shown list (loading, empty or failed) there is nothing to fling through.
+		if (isLoading || ImageSize == 0)
+			return false;
 		// A horizontal fling counts only past both the distance and speed thresholds; a leftward
 		// swipe goes forward, a rightward one goes back.
 		if( (e1.getX() - e2.getX()) > FLING_MIN_DISTANCE && Math.abs(velocityX) >FLING_MIN_VELOCITY )

@@ -38,6 +38,7 @@ import com.ralvano.database.DataHelper;
 import com.ralvano.util.AsyncImageLoader;
 import com.ralvano.util.AsyncImageLoader.ImageCallback;
 import com.ralvano.util.AsyncImageLoader.ImagePlayerCallback;
+import com.ralvano.util.ConstantUtil;
 import com.ralvano.util.CustomDebug;
 import com.ralvano.util.HttpApi;
 import com.ralvano.util.ImageCache;
@@ -184,7 +185,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 
 		imagecache = new ImageCache();
 		// images always come from local resources, so the network branches are never taken
-		if (!"LOCAL_IMAGE".equals("LOCAL_IMAGE"))
+		if (!ConstantUtil.VERSION.equals("LOCAL_IMAGE"))
 			asyncImage = new AsyncImageLoader(imagecache);
 		else
 			asyncImage = new AsyncImageLoader(imagecache, ImagePlayer.this);
@@ -293,7 +294,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 			if (showcontrol)
 				StartShowControlArea();
 		}
-		if (!"LOCAL_IMAGE".equals("LOCAL_IMAGE"))
+		if (!ConstantUtil.VERSION.equals("LOCAL_IMAGE"))
 			ShowGradeArea();
 	}
 
@@ -355,7 +356,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 						imageshow.add(0, is);
 					ImageSize = imageshow.size();
 				}
-				if (!"LOCAL_IMAGE".equals("LOCAL_IMAGE")
+				if (!ConstantUtil.VERSION.equals("LOCAL_IMAGE")
 						&& (where.equals("mainpage") || where.equals("fav"))) {
 					result = HttpApi
 							.fetchFileInfoList(imageshow, gi.UserID);

@@ -32,6 +32,7 @@ import com.ralvano.data.MMMessage;
 import com.ralvano.database.DataHelper;
 import com.ralvano.util.AsyncImageLoader;
 import com.ralvano.util.ConstantImage;
+import com.ralvano.util.ConstantUtil;
 import com.ralvano.util.CustomDebug;
 import com.ralvano.util.HttpApi;
 import com.ralvano.util.ImageCache;
@@ -132,7 +133,7 @@ public class MainGridList extends Activity {
 				MainGridList.this.InitMMMessage();
 				// This condition is always false, so the server update, grade and favourite steps
 				// are skipped and result stays 1.
-				if (!"LOCAL_IMAGE".equals("LOCAL_IMAGE")) {
+				if (!ConstantUtil.VERSION.equals("LOCAL_IMAGE")) {
 					int currentcount = msglist.size();
 					CustomDebug.CustomLogLow(TAG, "UpdateContent");
 					result = HttpApi.updateWeiboList(msglist);
@@ -169,7 +170,7 @@ public class MainGridList extends Activity {
 	private void InitMMMessage() {
 		// Always true, so the list comes only from ConstantImage and the DataHelper branch is not
 		// taken.
-		if ("LOCAL_IMAGE".equals("LOCAL_IMAGE"))
+		if (ConstantUtil.VERSION.equals("LOCAL_IMAGE"))
 			ConstantImage.GetMMMessageList(this.msglist);
 		else {
 			this.dh = new DataHelper(this);

@@ -112,7 +112,7 @@ public class DataHelper  {
 		cursor.moveToFirst();
 		while((!cursor.isAfterLast())) 
 		{
-			id = cursor.getString(cursor.getColumnIndex("msgid"));
+			id = cursor.getString(cursor.getColumnIndex(MMMessage.ID));
 			break;
 		}
 		cursor.close();
@@ -132,17 +132,17 @@ public class DataHelper  {
 		while((!cursor.isAfterLast())) 
 		{
 			MMMessage wb = new MMMessage();
-			wb.setId(cursor.getString(cursor.getColumnIndex("msgid")));
-			wb.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
-			wb.setTime(new Date(cursor.getLong(cursor.getColumnIndex("time"))));
-			wb.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-			wb.setText(cursor.getString(cursor.getColumnIndex("text")));
+			wb.setId(cursor.getString(cursor.getColumnIndex(MMMessage.ID)));
+			wb.setUserId(cursor.getString(cursor.getColumnIndex(MMMessage.USERID)));
+			wb.setTime(new Date(cursor.getLong(cursor.getColumnIndex(MMMessage.POST_TIME))));
+			wb.setTitle(cursor.getString(cursor.getColumnIndex(MMMessage.TITLE)));
+			wb.setText(cursor.getString(cursor.getColumnIndex(MMMessage.TEXT)));
 			// ParseImageList may set a thumbnail from file_text, but the stored file_t below
 			// overrides it.
-			wb.ParseImageList(cursor.getString(cursor.getColumnIndex("file_text")));
-			wb.setImageThumbURL(new ImageStyle(2, cursor.getString(cursor.getColumnIndex("file_t"))));
-			wb.commentCount = cursor.getInt(cursor.getColumnIndex("comment_count"));
-			wb.hotDegree = cursor.getInt(cursor.getColumnIndex("hot_degree"));
+			wb.ParseImageList(cursor.getString(cursor.getColumnIndex(MMMessage.FILE_TEXT)));
+			wb.setImageThumbURL(new ImageStyle(2, cursor.getString(cursor.getColumnIndex(MMMessage.FILE_THUMB))));
+			wb.commentCount = cursor.getInt(cursor.getColumnIndex(MMMessage.COMMENTT_COUNT));
+			wb.hotDegree = cursor.getInt(cursor.getColumnIndex(MMMessage.HOT_DEGREE));
 
 			wbilist.add(wb);
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class HttpApi {
 	// Base URL; the system property o2mm.server points it at another server
-	static private String SERVER_ADDRESS = System.getProperty("o2mm.server", "http://203.0.113.10:8081/o2mm-1.0");
+	static private String SERVER_ADDRESS = System.getProperty("o2mm.server", ConstantUtil.SERVER_URL);
 	
 	// User
 	static private String USER_LOGIN_CMD = "api/user/login";
@@ -68,11 +68,9 @@ public class HttpApi {
 	
 	public static HttpClient getHttpClient() {
 		BasicHttpParams httpParameters = new BasicHttpParams();
-		int timeoutConnection = 2000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
-				timeoutConnection);
-		int timeoutSocket = 2000;
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+				ConstantUtil.REQUEST_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, ConstantUtil.SO_TIMEOUT);
 		DefaultHttpClient client = new DefaultHttpClient(httpParameters);
 		return client;
 
@@ -102,8 +100,7 @@ public class HttpApi {
 	public static int RegisterToServer(String id, String psw) {
 
 		int result = 0;
-		int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
 			try {
 				String cmd = GenRegisterCMD();
@@ -139,7 +136,7 @@ public class HttpApi {
 			}
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -173,8 +170,7 @@ public class HttpApi {
         HttpClient httpclient = HttpApi.getHttpClient();
         HttpPost httppost = new HttpPost(cmd);
         
-        int RETRY_COUNT = 3;
-		for(int j=0; j<RETRY_COUNT; j++)
+		for(int j=0; j<ConstantUtil.RETRY_TIME; j++)
 		{
         try {
             MultipartEntity entity = new MultipartEntity();
@@ -239,7 +235,7 @@ public class HttpApi {
         
       // Retry for certain time after sleep
       		try {
-      			long sleepMillis = 300; // 300 millis
+      			long sleepMillis = ConstantUtil.RETRY_INTERVAL;
       			CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
       			Thread.sleep(sleepMillis);
       		}
@@ -272,8 +268,7 @@ public class HttpApi {
 
 		CustomDebug.CustomLogLow("cat", ">>>>>>" + cmd);
 
-		int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
 			try {
 				MultipartEntity entity = new MultipartEntity();
@@ -337,7 +332,7 @@ public class HttpApi {
 
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("updateWeiboList", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				if (1 == result)
 				{
@@ -361,12 +356,11 @@ public class HttpApi {
 		InputStream returnstream = null;
 		String url = GenGetFileCMD();
 		CustomDebug.CustomLogLow("getFileStream", url);
-		int count = 3;
 		HttpClient httpclient = HttpApi.getHttpClient();
 
 		HttpPost httppost = new HttpPost(url);
 		
-		for(int i=0; i<count; i++){
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++){
 			try {
 					MultipartEntity entity = new MultipartEntity();
 
@@ -394,7 +388,7 @@ public class HttpApi {
 			
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -417,8 +411,7 @@ public class HttpApi {
 		HttpClient httpclient = HttpApi.getHttpClient();
 		HttpPost httppost = new HttpPost(cmd);
         
-        int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
         try {
 				MultipartEntity entity = new MultipartEntity();
@@ -472,7 +465,7 @@ public class HttpApi {
 	            
            // Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -491,8 +484,7 @@ public class HttpApi {
 		boolean result = false;
 		String cmd = "";
 		
-		int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
 			try {
 				cmd = GenAddFavCMD();
@@ -540,7 +532,7 @@ public class HttpApi {
 	        }
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -561,8 +553,7 @@ public class HttpApi {
 		boolean result = false;
 		String cmd = "";
 		
-		int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
 			try {
 				cmd = GenRmFavCMD();
@@ -599,7 +590,7 @@ public class HttpApi {
 			}
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -631,8 +622,7 @@ public class HttpApi {
 			filetxt += singleImageStyle.Image.toString() + " ";
 		}
 		
-        int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
         try {
 				MultipartEntity entity = new MultipartEntity();
@@ -693,7 +683,7 @@ public class HttpApi {
 	            
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -715,8 +705,7 @@ public class HttpApi {
 		boolean result = false;
 		String cmd = "";
 		
-		int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
 			try {
 				cmd = GenGradeImageCMD();
@@ -766,7 +755,7 @@ public class HttpApi {
 	        }
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -789,8 +778,7 @@ public class HttpApi {
 		HttpClient httpclient = HttpApi.getHttpClient();
 		HttpPost httppost = new HttpPost(cmd);
         
-        int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
         try {
 				MultipartEntity entity = new MultipartEntity();
@@ -839,7 +827,7 @@ public class HttpApi {
 	            
            // Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -870,8 +858,7 @@ public class HttpApi {
 			filetxt += singleImageStyle.Image.toString() + " ";
 		}
 		
-        int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
         try {
 				MultipartEntity entity = new MultipartEntity();
@@ -942,7 +929,7 @@ public class HttpApi {
 	            
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}
@@ -967,8 +954,7 @@ public class HttpApi {
 		HttpClient httpclient = HttpApi.getHttpClient();
 		HttpPost httppost = new HttpPost(cmd);
         
-        int RETRY_COUNT = 3;
-		for(int i=0; i<RETRY_COUNT; i++)
+		for(int i=0; i<ConstantUtil.RETRY_TIME; i++)
 		{
         try {
 				MultipartEntity entity = new MultipartEntity();
@@ -1030,7 +1016,7 @@ public class HttpApi {
 	            
 			// Retry for certain time after sleep
 			try {
-				long sleepMillis = 300; // 300 millis
+				long sleepMillis = ConstantUtil.RETRY_INTERVAL;
 				CustomDebug.CustomLogLow("RegisterToServer", "Sleeping " + sleepMillis + " millisecs for next retry.");
 				Thread.sleep(sleepMillis);
 			}

@@ -89,9 +89,9 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 	private int displayWidth, displayHeight;
 	private ImageView mImageView;
 	private LinearLayout layoutImage;
-	private Button myButtonFav, myButtonShare;
+	private Button myButtonFav, myButtonWallPaper;
 	private ImageView myButtonPlay;
-	private Button mButton01, mButton02;
+	private Button myButtonZoomOut, myButtonZoomIn;
 	private FrameLayout layout1;
 	private TextView view_index;
 	private LinearLayout controlarea, titlearea, bottomarea;
@@ -159,15 +159,15 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 		mImageView = (ImageView) findViewById(R.id.myImageView);
 		layout1 = (FrameLayout) findViewById(R.id.layout1);
 		layoutImage = (LinearLayout) findViewById(R.id.layoutImage);
-		mButton01 = (Button) findViewById(R.id.myButton1);
-		mButton02 = (Button) findViewById(R.id.myButton2);
-		myButtonShare = (android.widget.Button) findViewById(R.id.myButtonShare);
+		myButtonZoomOut = (Button) findViewById(R.id.myButton1);
+		myButtonZoomIn = (Button) findViewById(R.id.myButton2);
+		myButtonWallPaper = (Button) findViewById(R.id.myButtonShare);
 		myButtonPlay = (ImageView) findViewById(R.id.myButtonPlay);
 		if(where.equals("rank")) {
 			myButtonPlay.setImageResource(R.drawable.fake_pic);
 		}
 		
-		myButtonFav = (android.widget.Button) findViewById(R.id.myButtonFav);
+		myButtonFav = (Button) findViewById(R.id.myButtonFav);
 		view_index = (TextView) findViewById(R.id.view_index);
 		controlarea = (LinearLayout) findViewById(R.id.controlarea);
 		titlearea = (LinearLayout) findViewById(R.id.titlearea);
@@ -500,8 +500,8 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 				degree, is);
 	}
 
-	private void GradeTips(boolean is) {
-		int res = is ? R.string.GradeSuccess : R.string.OperateFail;
+	private void GradeTips(boolean success) {
+		int res = success ? R.string.GradeSuccess : R.string.OperateFail;
 		ShowToast(res);
 	}
 
@@ -544,10 +544,10 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 	}
 
 	/**
-	 * Adds the image to favourites when is is true, or removes it when false. Same isOperating
+	 * Adds the image to favourites when add is true, or removes it when false. Same isOperating
 	 * guard and 0 = success message as grading.
 	 */
-	private void AddFav(final ImageStyle image, final boolean is) {
+	private void AddFav(final ImageStyle image, final boolean add) {
 		if (!isOperating) {
 			isOperating = true;
 			final DataHelper dh = new DataHelper(this);
@@ -557,9 +557,9 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 					SetFavKey();
 					dh.Close();
 					if (message.what == 0) {
-						AddFavTips(is, true);
+						AddFavTips(add, true);
 					} else {
-						AddFavTips(is, false);
+						AddFavTips(add, false);
 					}
 					isOperating = false;
 				}
@@ -569,7 +569,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 				public void run() {
 					ImageStyle imagestyle = new ImageStyle();
 					boolean result = false;
-					if (is) {
+					if (add) {
 						result = HttpApi.AddFav(gi.UserID,
 								image.Image.toString(), imagestyle);
 					} else {
@@ -577,7 +577,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 								image.Image.toString());
 					}
 					if (result) {
-						if (is) {
+						if (add) {
 							imagefavlist.add(image);
 							dh.SaveImageFav(image);
 							dh.SaveImageFavThumb(imagestyle);
@@ -597,10 +597,10 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 		}
 	}
 
-	private void AddFavTips(boolean is, boolean result) {
+	private void AddFavTips(boolean add, boolean result) {
 		int res;
 		if (result) {
-			res = is ? R.string.AddFavSuccess : R.string.RmFavSuccess;
+			res = add ? R.string.AddFavSuccess : R.string.RmFavSuccess;
 		} else {
 			res = R.string.OperateFail;
 		}
@@ -617,19 +617,19 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 	private void AddControl() {
 		mImageView.setOnTouchListener(this);
 		mImageView.setLongClickable(true);
-		mButton01.setOnClickListener(new OnClickListener() {
+		myButtonZoomOut.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				StartShowControlArea();
 				small();
 			}
 		});
-		mButton02.setOnClickListener(new OnClickListener() {
+		myButtonZoomIn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				StartShowControlArea();
 				big();
 			}
 		});
-		myButtonShare.setOnClickListener(new OnClickListener() {
+		myButtonWallPaper.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				SetWallPaper();
 			}
@@ -730,8 +730,8 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 	private void EnableZoom(boolean en) {
 		CustomDebug.CustomLogLow("ImagePlayer",
 				"EnableZoom = " + en);
-		mButton01.setClickable(en);
-		mButton02.setClickable(en);
+		myButtonZoomOut.setClickable(en);
+		myButtonZoomIn.setClickable(en);
 	}
 
 	private void EnableProgressBar(boolean en) {
@@ -847,12 +847,12 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 			else {
 				CurrentIndex = 0;
 			}
-			mButton01.setBackgroundResource(R.drawable.btn_zoom_out);
-			mButton02.setBackgroundResource(R.drawable.btn_zoom_in);
-			mButton01.setClickable(true);
-			mButton01.setEnabled(true);
-			mButton02.setClickable(true);
-			mButton02.setEnabled(true);
+			myButtonZoomOut.setBackgroundResource(R.drawable.btn_zoom_out);
+			myButtonZoomIn.setBackgroundResource(R.drawable.btn_zoom_in);
+			myButtonZoomOut.setClickable(true);
+			myButtonZoomOut.setEnabled(true);
+			myButtonZoomIn.setClickable(true);
+			myButtonZoomIn.setEnabled(true);
 			scaleWidth = 1;
 			scaleHeight = 1;
 			SetShow(false);
@@ -869,12 +869,12 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 			else {
 				CurrentIndex--;
 			}
-			mButton01.setBackgroundResource(R.drawable.btn_zoom_out);
-			mButton02.setBackgroundResource(R.drawable.btn_zoom_in);
-			mButton01.setClickable(true);
-			mButton01.setEnabled(true);
-			mButton02.setClickable(true);
-			mButton02.setEnabled(true);
+			myButtonZoomOut.setBackgroundResource(R.drawable.btn_zoom_out);
+			myButtonZoomIn.setBackgroundResource(R.drawable.btn_zoom_in);
+			myButtonZoomOut.setClickable(true);
+			myButtonZoomOut.setEnabled(true);
+			myButtonZoomIn.setClickable(true);
+			myButtonZoomIn.setEnabled(true);
 			scaleWidth = 1;
 			scaleHeight = 1;
 			SetShow(false);
@@ -1058,22 +1058,22 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 					+ newImage.getWidth() + ", imageView.getHeight() = "
 					+ newImage.getHeight());
 			setContentView(layout1);
-			mButton02.setEnabled(true);
-			mButton02.setTextColor(0xffff00ff);
-			mButton02.setBackgroundResource(R.drawable.btn_zoom_in);
+			myButtonZoomIn.setEnabled(true);
+			myButtonZoomIn.setTextColor(0xffff00ff);
+			myButtonZoomIn.setBackgroundResource(R.drawable.btn_zoom_in);
 			// Disables zoom-out when one more step would fall below half the screen in both
 			// dimensions. Example: a 480 px wide image at scale 0.64 would next be 480 × 0.64 ×
 			// 0.8 ≈ 246 px, under 240 only on a screen wider than 492 px.
 			if (scaleWidth * scale * bmpWidth < dm.widthPixels * 0.5
 					&& scaleHeight * scale * bmpHeight < dm.heightPixels * 0.5) {
-				mButton01.setEnabled(false);
-				mButton01.setTextColor(0xff888888);
-				mButton01
+				myButtonZoomOut.setEnabled(false);
+				myButtonZoomOut.setTextColor(0xff888888);
+				myButtonZoomOut
 						.setBackgroundResource(R.drawable.zoom_out_disabled);
 			} else {
-				mButton01.setEnabled(true);
-				mButton01.setTextColor(0xffff00ff);
-				mButton01.setBackgroundResource(R.drawable.btn_zoom_out);
+				myButtonZoomOut.setEnabled(true);
+				myButtonZoomOut.setTextColor(0xffff00ff);
+				myButtonZoomOut.setBackgroundResource(R.drawable.btn_zoom_out);
 			}
 			newImage.setClickable(true);
 			newImage.setOnClickListener(new OnClickListener() {
@@ -1118,9 +1118,9 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 			newImage.setImageBitmap(resizeBmp);
 			layoutImage.addView(newImage);
 			setContentView(layout1);
-			mButton01.setEnabled(true);
-			mButton01.setTextColor(0xffff00ff);
-			mButton01.setBackgroundResource(R.drawable.btn_zoom_out);
+			myButtonZoomOut.setEnabled(true);
+			myButtonZoomOut.setTextColor(0xffff00ff);
+			myButtonZoomOut.setBackgroundResource(R.drawable.btn_zoom_out);
 			// Disables zoom-in once the next step would exceed 3× the bitmap or 5× the screen in
 			// either dimension. Example: at scale 2.0 the next factor is 2.5, and the one after,
 			// 3.125, exceeds 3.
@@ -1128,13 +1128,13 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 					|| scaleHeight * scale * bmpHeight > bmpHeight * 3
 					|| scaleWidth * scale * bmpWidth > displayWidth * 5
 					|| scaleHeight * scale * bmpHeight > displayHeight * 5) {
-				mButton02.setEnabled(false);
-				mButton02.setTextColor(0xff888888);
-				mButton02.setBackgroundResource(R.drawable.zoom_in_disabled);
+				myButtonZoomIn.setEnabled(false);
+				myButtonZoomIn.setTextColor(0xff888888);
+				myButtonZoomIn.setBackgroundResource(R.drawable.zoom_in_disabled);
 			} else {
-				mButton02.setEnabled(true);
-				mButton02.setTextColor(0xffff00ff);
-				mButton02.setBackgroundResource(R.drawable.btn_zoom_in);
+				myButtonZoomIn.setEnabled(true);
+				myButtonZoomIn.setTextColor(0xffff00ff);
+				myButtonZoomIn.setBackgroundResource(R.drawable.btn_zoom_in);
 			}
 			newImage.setClickable(true);
 			newImage.setOnClickListener(new OnClickListener() {
@@ -1157,8 +1157,8 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 				Toast.LENGTH_SHORT).show();
 	}
 
-	private void AutoPlayTips(boolean is) {
-		if (is) {
+	private void AutoPlayTips(boolean start) {
+		if (start) {
 			Toast.makeText(this, R.string.AutoPlayStart, Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -1176,7 +1176,7 @@ public class ImagePlayer extends Activity implements OnTouchListener,
 		@Override
 		public void imageLoaded(Bitmap imageBitmap) {
 			bmp = new SoftReference<Bitmap>(imageBitmap);
-			CustomDebug.CustomLogLow("CommentClickListener", "ImagePlayerCallback");
+			CustomDebug.CustomLogLow("LoadImageListener", "ImagePlayerCallback");
 			if (id == 0)
 				mImageView.setImageBitmap(bmp.get());
 			else

@@ -257,7 +257,7 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 		// a plain colour so it no longer draws the recycled bitmap.
 		releaseImageMem();
 		
-		asyncImage.GetBitmap(myImageView, imageranklist.get(CurrentIndex),new CommentClickListener(), ImageShowWidth, ImageShowHeight,true);
+		asyncImage.GetBitmap(myImageView, imageranklist.get(CurrentIndex),new LoadImageListener(), ImageShowWidth, ImageShowHeight,true);
 		
 		// The help overlay is shown only on the first visit, and the flag is set so the next tap
 		// after it is not taken as opening the detail page.
@@ -311,10 +311,10 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip , getResources().getDisplayMetrics()); 
 	}
 	
-	private void ShowHelp(boolean is)
+	private void ShowHelp(boolean show)
 	{
-		CustomDebug.CustomLogLow(TAG, "ShowHelp = "+is);
-		if (is)
+		CustomDebug.CustomLogLow(TAG, "ShowHelp = "+show);
+		if (show)
 		{
 			user_help.setVisibility(View.VISIBLE);
 		}else
@@ -402,7 +402,7 @@ public class RankShow  extends Activity  implements View.OnTouchListener,Gesture
 		((ImageView)findViewById(R.id.warning_tips)).setImageResource(R.drawable.text_timeout);
 	}
 	
-	public class CommentClickListener implements AsyncImageLoader.ImagePlayerCallback
+	public class LoadImageListener implements AsyncImageLoader.ImagePlayerCallback
 	{   
 		public void imageLoaded(Bitmap imageBitmap)
 		{

@@ -202,259 +202,258 @@ public class ConstantImage {
 		msgList.add(landscape);
 		
 		
-		// Fifth category, built from the mm_ drawables. From here on the variables are named m0 to
-		// m5 instead of after their content.
-		MMMessage m0 = new MMMessage();
+		// Fifth category, built from the mm_ drawables.
+		MMMessage mm = new MMMessage();
 		ImageStyle mmURL;
 		mmURL = new ImageStyle(); 
 		mmURL.Image = R.drawable.mm_1;
 		mmURL.Style = 1;
-		m0.ImageList.add(mmURL);
+		mm.ImageList.add(mmURL);
 		mmURL = new ImageStyle();
 		mmURL.Image = R.drawable.mm_2;
 		mmURL.Style = 1;
-		m0.ImageList.add(mmURL);
+		mm.ImageList.add(mmURL);
 		mmURL = new ImageStyle();
 		mmURL.Image = R.drawable.mm_3;
 		mmURL.Style = 1;
-		m0.ImageList.add(mmURL);
+		mm.ImageList.add(mmURL);
 		mmURL = new ImageStyle();
 		mmURL.Image = R.drawable.mm_4;
 		mmURL.Style = 1;
-		m0.ImageList.add(mmURL);
+		mm.ImageList.add(mmURL);
 		mmURL = new ImageStyle();
 		mmURL.Image = R.drawable.mm_5;
 		mmURL.Style = 1;
-		m0.ImageList.add(mmURL);
+		mm.ImageList.add(mmURL);
 		mmURL = new ImageStyle();
 		mmURL.Image = R.drawable.mm_6;
 		mmURL.Style = 1;
-		m0.ImageList.add(mmURL);
+		mm.ImageList.add(mmURL);
 		mmURL = new ImageStyle();
 		mmURL.Image = R.drawable.mm_7;
 		mmURL.Style = 1;
-		m0.ImageList.add(mmURL);
+		mm.ImageList.add(mmURL);
 	
 		
-		ImageStyle m0Thumb = new ImageStyle();
-		m0Thumb.Image = R.drawable.mm_thumb;
-		m0Thumb.Style = 1;
-		m0.setImageThumbURL(m0Thumb);
+		ImageStyle mmThumb = new ImageStyle();
+		mmThumb.Image = R.drawable.mm_thumb;
+		mmThumb.Style = 1;
+		mm.setImageThumbURL(mmThumb);
 		
-		m0.setText("美女");
-		m0.setTime(new Date(System.currentTimeMillis()));
-		msgList.add(m0);
+		mm.setText("美女");
+		mm.setTime(new Date(System.currentTimeMillis()));
+		msgList.add(mm);
 		
 		
 		// Sixth category, built from the pet_ drawables.
-		MMMessage m1 = new MMMessage();
+		MMMessage animal = new MMMessage();
 		ImageStyle animalURL;
 		animalURL = new ImageStyle(); 
 		animalURL.Image = R.drawable.pet_1;
 		animalURL.Style = 1;
-		m1.ImageList.add(animalURL);
+		animal.ImageList.add(animalURL);
 		animalURL = new ImageStyle();
 		animalURL.Image = R.drawable.pet_2;
 		animalURL.Style = 1;
-		m1.ImageList.add(animalURL);
+		animal.ImageList.add(animalURL);
 		animalURL = new ImageStyle();
 		animalURL.Image = R.drawable.pet_3;
 		animalURL.Style = 1;
-		m1.ImageList.add(animalURL);
+		animal.ImageList.add(animalURL);
 		animalURL = new ImageStyle();
 		animalURL.Image = R.drawable.pet_4;
 		animalURL.Style = 1;
-		m1.ImageList.add(animalURL);
+		animal.ImageList.add(animalURL);
 		animalURL = new ImageStyle();
 		animalURL.Image = R.drawable.pet_5;
 		animalURL.Style = 1;
-		m1.ImageList.add(animalURL);
+		animal.ImageList.add(animalURL);
 		animalURL = new ImageStyle();
 		animalURL.Image = R.drawable.pet_6;
 		animalURL.Style = 1;
-		m1.ImageList.add(animalURL);
+		animal.ImageList.add(animalURL);
 		animalURL = new ImageStyle();
 		animalURL.Image = R.drawable.pet_7;
 		animalURL.Style = 1;
-		m1.ImageList.add(animalURL);
+		animal.ImageList.add(animalURL);
 		
-		ImageStyle m1Thumb = new ImageStyle();
-		m1Thumb.Image = R.drawable.pet_thumb;
-		m1Thumb.Style = 1;
-		m1.setImageThumbURL(m1Thumb);
+		ImageStyle animalThumb = new ImageStyle();
+		animalThumb.Image = R.drawable.pet_thumb;
+		animalThumb.Style = 1;
+		animal.setImageThumbURL(animalThumb);
 		
-		m1.setText("动物");
-		m1.setTime(new Date(System.currentTimeMillis()));
-		msgList.add(m1);
+		animal.setText("动物");
+		animal.setTime(new Date(System.currentTimeMillis()));
+		msgList.add(animal);
 		
 		
 		// Seventh category, built from the scific_ drawables.
-		MMMessage m2 = new MMMessage();
+		MMMessage scific = new MMMessage();
 		ImageStyle scificURL;
 		scificURL = new ImageStyle(); 
 		scificURL.Image = R.drawable.scific_1;
 		scificURL.Style = 1;
-		m2.ImageList.add(scificURL);
+		scific.ImageList.add(scificURL);
 		scificURL = new ImageStyle();
 		scificURL.Image = R.drawable.scific_2;
 		scificURL.Style = 1;
-		m2.ImageList.add(scificURL);
+		scific.ImageList.add(scificURL);
 		scificURL = new ImageStyle();
 		scificURL.Image = R.drawable.scific_3;
 		scificURL.Style = 1;
-		m2.ImageList.add(scificURL);
+		scific.ImageList.add(scificURL);
 		scificURL = new ImageStyle();
 		scificURL.Image = R.drawable.scific_4;
 		scificURL.Style = 1;
-		m2.ImageList.add(scificURL);
+		scific.ImageList.add(scificURL);
 		scificURL = new ImageStyle();
 		scificURL.Image = R.drawable.scific_5;
 		scificURL.Style = 1;
-		m2.ImageList.add(scificURL);
+		scific.ImageList.add(scificURL);
 		scificURL = new ImageStyle();
 		scificURL.Image = R.drawable.scific_6;
 		scificURL.Style = 1;
-		m2.ImageList.add(scificURL);
+		scific.ImageList.add(scificURL);
 		scificURL = new ImageStyle();
 		scificURL.Image = R.drawable.scific_7;
 		scificURL.Style = 1;
-		m2.ImageList.add(scificURL);
+		scific.ImageList.add(scificURL);
 		
-		ImageStyle m2Thumb = new ImageStyle();
-		m2Thumb.Image = R.drawable.scific_thumb;
-		m2Thumb.Style = 1;
-		m2.setImageThumbURL(m2Thumb);
+		ImageStyle scificThumb = new ImageStyle();
+		scificThumb.Image = R.drawable.scific_thumb;
+		scificThumb.Style = 1;
+		scific.setImageThumbURL(scificThumb);
 		
-		m2.setText("梦幻");
-		m2.setTime(new Date(System.currentTimeMillis()));
-		msgList.add(m2);
+		scific.setText("梦幻");
+		scific.setTime(new Date(System.currentTimeMillis()));
+		msgList.add(scific);
 		
 		
 		// Eighth category, built from the wall_ drawables.
-		MMMessage m3 = new MMMessage();
+		MMMessage texture = new MMMessage();
 		ImageStyle abstractURL;
 		abstractURL = new ImageStyle(); 
 		abstractURL.Image = R.drawable.wall_1;
 		abstractURL.Style = 1;
-		m3.ImageList.add(abstractURL);
+		texture.ImageList.add(abstractURL);
 		abstractURL = new ImageStyle(); 
 		abstractURL.Image = R.drawable.wall_2;
 		abstractURL.Style = 1;
-		m3.ImageList.add(abstractURL);
+		texture.ImageList.add(abstractURL);
 		abstractURL = new ImageStyle(); 
 		abstractURL.Image = R.drawable.wall_3;
 		abstractURL.Style = 1;
-		m3.ImageList.add(abstractURL);
+		texture.ImageList.add(abstractURL);
 		abstractURL = new ImageStyle(); 
 		abstractURL.Image = R.drawable.wall_4;
 		abstractURL.Style = 1;
-		m3.ImageList.add(abstractURL);
+		texture.ImageList.add(abstractURL);
 		abstractURL = new ImageStyle(); 
 		abstractURL.Image = R.drawable.wall_5;
 		abstractURL.Style = 1;
-		m3.ImageList.add(abstractURL);
+		texture.ImageList.add(abstractURL);
 		abstractURL = new ImageStyle(); 
 		abstractURL.Image = R.drawable.wall_6;
 		abstractURL.Style = 1;
-		m3.ImageList.add(abstractURL);
+		texture.ImageList.add(abstractURL);
 		abstractURL = new ImageStyle(); 
 		abstractURL.Image = R.drawable.wall_7;
 		abstractURL.Style = 1;
-		m3.ImageList.add(abstractURL);
+		texture.ImageList.add(abstractURL);
 		
-		ImageStyle m3Thumb = new ImageStyle();
-		m3Thumb.Image = R.drawable.wall_thumb;
-		m3Thumb.Style = 1;
-		m3.setImageThumbURL(m3Thumb);
+		ImageStyle textureThumb = new ImageStyle();
+		textureThumb.Image = R.drawable.wall_thumb;
+		textureThumb.Style = 1;
+		texture.setImageThumbURL(textureThumb);
 		
-		m3.setText("质感");
-		m3.setTime(new Date(System.currentTimeMillis()));
-		msgList.add(m3);
+		texture.setText("质感");
+		texture.setTime(new Date(System.currentTimeMillis()));
+		msgList.add(texture);
 		
 		
 		// Ninth category, built from the gg_ drawables.
-		MMMessage m4 = new MMMessage();
+		MMMessage handsome = new MMMessage();
 		ImageStyle handSomeURL;
 		handSomeURL = new ImageStyle(); 
 		handSomeURL.Image = R.drawable.gg_1;
 		handSomeURL.Style = 1;
-		m4.ImageList.add(handSomeURL);
+		handsome.ImageList.add(handSomeURL);
 		handSomeURL = new ImageStyle(); 
 		handSomeURL.Image = R.drawable.gg_2;
 		handSomeURL.Style = 1;
-		m4.ImageList.add(handSomeURL);
+		handsome.ImageList.add(handSomeURL);
 		handSomeURL = new ImageStyle(); 
 		handSomeURL.Image = R.drawable.gg_3;
 		handSomeURL.Style = 1;
-		m4.ImageList.add(handSomeURL);
+		handsome.ImageList.add(handSomeURL);
 		handSomeURL = new ImageStyle(); 
 		handSomeURL.Image = R.drawable.gg_4;
 		handSomeURL.Style = 1;
-		m4.ImageList.add(handSomeURL);
+		handsome.ImageList.add(handSomeURL);
 		handSomeURL = new ImageStyle(); 
 		handSomeURL.Image = R.drawable.gg_5;
 		handSomeURL.Style = 1;
-		m4.ImageList.add(handSomeURL);
+		handsome.ImageList.add(handSomeURL);
 		handSomeURL = new ImageStyle(); 
 		handSomeURL.Image = R.drawable.gg_6;
 		handSomeURL.Style = 1;
-		m4.ImageList.add(handSomeURL);
+		handsome.ImageList.add(handSomeURL);
 		handSomeURL = new ImageStyle(); 
 		handSomeURL.Image = R.drawable.gg_7;
 		handSomeURL.Style = 1;
-		m4.ImageList.add(handSomeURL);
+		handsome.ImageList.add(handSomeURL);
 		
-		ImageStyle m4Thumb = new ImageStyle();
-		m4Thumb.Image = R.drawable.gg_thumb;
-		m4Thumb.Style = 1;
-		m4.setImageThumbURL(m4Thumb);
+		ImageStyle handsomeThumb = new ImageStyle();
+		handsomeThumb.Image = R.drawable.gg_thumb;
+		handsomeThumb.Style = 1;
+		handsome.setImageThumbURL(handsomeThumb);
 		
-		m4.setText("帅哥");
-		m4.setTime(new Date(System.currentTimeMillis()));
-		msgList.add(m4);
+		handsome.setText("帅哥");
+		handsome.setTime(new Date(System.currentTimeMillis()));
+		msgList.add(handsome);
 		
 		
 		// Tenth and last category, built from the car_ drawables. A new category must add its own
 		// seven images and thumbnail in the same way.
-		MMMessage m5 = new MMMessage();
+		MMMessage car = new MMMessage();
 		ImageStyle carURL;
 		carURL = new ImageStyle(); 
 		carURL.Image = R.drawable.car_1;
 		carURL.Style = 1;
-		m5.ImageList.add(carURL);
+		car.ImageList.add(carURL);
 		carURL = new ImageStyle(); 
 		carURL.Image = R.drawable.car_2;
 		carURL.Style = 1;
-		m5.ImageList.add(carURL);
+		car.ImageList.add(carURL);
 		carURL = new ImageStyle(); 
 		carURL.Image = R.drawable.car_3;
 		carURL.Style = 1;
-		m5.ImageList.add(carURL);
+		car.ImageList.add(carURL);
 		carURL = new ImageStyle(); 
 		carURL.Image = R.drawable.car_4;
 		carURL.Style = 1;
-		m5.ImageList.add(carURL);
+		car.ImageList.add(carURL);
 		carURL = new ImageStyle(); 
 		carURL.Image = R.drawable.car_5;
 		carURL.Style = 1;
-		m5.ImageList.add(carURL);
+		car.ImageList.add(carURL);
 		carURL = new ImageStyle(); 
 		carURL.Image = R.drawable.car_6;
 		carURL.Style = 1;
-		m5.ImageList.add(carURL);
+		car.ImageList.add(carURL);
 		carURL = new ImageStyle(); 
 		carURL.Image = R.drawable.car_7;
 		carURL.Style = 1;
-		m5.ImageList.add(carURL);
+		car.ImageList.add(carURL);
 		
-		ImageStyle m5Thumb = new ImageStyle();
-		m5Thumb.Image = R.drawable.car_thumb;
-		m5Thumb.Style = 1;
-		m5.setImageThumbURL(m5Thumb);
+		ImageStyle carThumb = new ImageStyle();
+		carThumb.Image = R.drawable.car_thumb;
+		carThumb.Style = 1;
+		car.setImageThumbURL(carThumb);
 		
-		m5.setText("汽车");
-		m5.setTime(new Date(System.currentTimeMillis()));
-		msgList.add(m5);
+		car.setText("汽车");
+		car.setTime(new Date(System.currentTimeMillis()));
+		msgList.add(car);
 	}
 
 }

@@ -8,7 +8,7 @@ public class TimeCalculator {
 	// 1天，86400000msec
 	private static final long dayMS = 86400000;
 	// 四周
-	private static final long weekMS = 604800000L * 4;
+	private static final long fourWeekMS = 604800000L * 4;
 	
 	public static String DateCalc(Date inputDate)
 	{
@@ -25,16 +25,16 @@ public class TimeCalculator {
 		// getYear counts from 1900, hence the +1900. The full date is shown when the input falls
 		// in a later year than now, or in an earlier one and more than four weeks ago.
 		if(today.getYear() < inputDate.getYear()
-				|| (today.getYear() > inputDate.getYear() && weekMS < t_now - t_match))	//显示年.月.日
+				|| (today.getYear() > inputDate.getYear() && fourWeekMS < t_now - t_match))	//显示年.月.日
 		{
 			ret = String.valueOf(inputDate.getYear() + 1900) + "." +
 						String.valueOf(inputDate.getMonth() + 1) + "." + String.valueOf(inputDate.getDate());
 		}
 		else
 		{
-			// weekMS is four weeks, 2419200000 ms. Anything older than that shows as month.day,
+			// fourWeekMS is 2419200000 ms. Anything older than that shows as month.day,
 			// for example 3.5.
-			if(weekMS < t_now - t_match)	// 显示月.日
+			if(fourWeekMS < t_now - t_match)	// 显示月.日
 			{
 				ret = String.valueOf(inputDate.getMonth() + 1) + "." +
 				String.valueOf(inputDate.getDate());

@@ -556,7 +556,7 @@ public class FavoratePhotoWall extends Activity implements View.OnTouchListener,
 		}
 		return highY;
 	}
-	private boolean isGoToInvisit()
+	private boolean isLowestAreaPastBottom()
 	{
 		int areaIndex=FindLowestArea();
 		ArrayList<ViewBox> area;
@@ -588,14 +588,14 @@ public class FavoratePhotoWall extends Activity implements View.OnTouchListener,
 		
 		//true once the shortest column already reaches past the visible bottom
 		boolean result=area.get(count-1).rect.bottom>y_bottom;
-		CustomDebug.CustomLogLow(TAG, "isGoToInvisit Lowest y = "+area.get(count-1).rect.bottom);
+		CustomDebug.CustomLogLow(TAG, "isLowestAreaPastBottom Lowest y = "+area.get(count-1).rect.bottom);
 		CurrentImageLowY=area.get(count-1).rect.bottom;
 		
 		return result;
 	}
 	private void ShowFull()
 	{
-		while(isGoToInvisit()!=true)
+		while(isLowestAreaPastBottom()!=true)
 		{
 				for(int i=0;i<ADD_VIEW_COUNT;i++)
 				{

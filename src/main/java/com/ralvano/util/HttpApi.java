@@ -48,7 +48,7 @@ public class HttpApi {
 	static public String GET_FAV_THUMB_CMD = "api/file/getfavthumb";
 	
 	//GRADE
-	static public String Grade_IMAGE_CMD = "api/user/grade";
+	static public String GRADE_IMAGE_CMD = "api/user/grade";
 	static public String GET_GRADE_CMD = "api/user/getgrade";
 	
 	//IMAGE INFO
@@ -351,7 +351,7 @@ public class HttpApi {
 		String result = SERVER_ADDRESS+"/"+GET_FILE_CMD;
 		return result;
 	}
-	public static InputStream getFileStream(String input_url) {
+	public static InputStream getFileStream(String fileId) {
 
 		InputStream returnstream = null;
 		String url = GenGetFileCMD();
@@ -364,18 +364,18 @@ public class HttpApi {
 			try {
 					MultipartEntity entity = new MultipartEntity();
 
-					entity.addPart("filename", new StringBody(input_url));
+					entity.addPart("filename", new StringBody(fileId));
 	
 					httppost.setEntity(entity);
 	
 					HttpResponse response = httpclient.execute(httppost);
 					if (200 == response.getStatusLine().getStatusCode())
 					{
-						HttpEntity rei_entity = response.getEntity();
+						HttpEntity fileEntity = response.getEntity();
 		
-						if (rei_entity != null) {
-							CustomDebug.CustomLogLow("test_receive_file", rei_entity.getContentType().toString());
-							returnstream = rei_entity.getContent();
+						if (fileEntity != null) {
+							CustomDebug.CustomLogLow("test_receive_file", fileEntity.getContentType().toString());
+							returnstream = fileEntity.getContent();
 						}
 						return returnstream;
 						
@@ -696,7 +696,7 @@ public class HttpApi {
 	}
 	
 	public static String GenGradeImageCMD(){
-		String result = SERVER_ADDRESS+"/"+Grade_IMAGE_CMD;
+		String result = SERVER_ADDRESS+"/"+GRADE_IMAGE_CMD;
 		return result;
 	}
 	
